@@ -1,0 +1,139 @@
+package com.ss.union.game.sdk.core.base.debug.behaviour_check;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.ss.union.game.sdk.common.ui.floatview.FloatIntent;
+import com.ss.union.game.sdk.common.ui.floatview.FloatViewManager;
+import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.MainThreadExecutor;
+import com.ss.union.game.sdk.core.base.config.LocalConfigManager;
+import com.ss.union.game.sdk.core.base.debug.behaviour_check.hook.AdServiceHook;
+import com.ss.union.game.sdk.core.base.debug.behaviour_check.common.CheckError;
+import com.ss.union.game.sdk.core.base.debug.behaviour_check.common.CheckInitializer;
+import com.ss.union.game.sdk.core.base.debug.behaviour_check.api.ApiLogger;
+import com.ss.union.game.sdk.core.base.debug.behaviour_check.permission.PermissionCheck;
+import com.ss.union.game.sdk.core.base.debug.behaviour_check.ui.FloatCheckActivity;
+import com.ss.union.game.sdk.core.base.init.provider.SdkInitManager;
+import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BehaviourCheck {
+    public static final String TAG = "LGBehaviourCheck";
+    private static boolean initialized;
+    private static List<String> hookedPackages = new ArrayList<>();
+
+    static void onInitReady() {
+        installHooks();
+    }
+
+    public static void init() {
+        SdkInitManager.addInitCallback(new LGSdkInitCallback() {
+            @Override
+            public void onInitSuccess(String appId, String channel, String version, String portraitVersion) {
+                MainThreadExecutor.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        initialized = true;
+                        onInitReady();
+
+                        AdServiceHook.hookAdService();
+
+                        if (LocalConfigManager.canPermissionCheck()) {
+                            PermissionCheck.init();
+                            PermissionCheck.start();
+                        }
+
+                        CheckError.loadConfig();
+                        CheckInitializer.runAll();
+
+                        if (LocalConfigManager.canPermissionCheck()) {
+                            PermissionCheck.finish();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onInitFailed(int errorCode, String message) {
+
+            }
+        });
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    private static void installHooks() {
+        addIgnoredPackage("com.ss.union.game.sdk.core.splashEffect");
+
+        runOnActivity(new ActivityCallback() {
+            @Override
+            public void onActivity(Activity activity) {
+                FloatViewManager.getInstance().create(createFloatIntent(activity, 0, 0));
+                activity.getComponentName().getClassName();
+                ActivityUtils.registerActivityLifecycleCallbacks(new ActivityUtils.LifecycleCallbacks() {
+                    @Override
+                    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                        super.onActivityCreated(activity, savedInstanceState);
+                        if (isIgnored(activity.getComponentName().getClassName())) {
+                            return;
+                        }
+                        FloatViewManager.getInstance().create(createFloatIntent(activity, 0, 0));
+                    }
+                });
+
+                ApiLogger.log();
+            }
+        });
+    }
+
+    private static void addIgnoredPackage(String packageName) {
+        if (!hookedPackages.contains(packageName)) {
+            hookedPackages.add(packageName);
+        }
+    }
+
+    private static FloatIntent createFloatIntent(Activity activity, int x, int y) {
+        return new FloatIntent(activity, FloatCheckActivity.class)
+                .setX(x)
+                .setY(y);
+    }
+
+    // Retries every second until a non-ignored activity is available.
+    private static void runOnActivity(ActivityCallback callback) {
+        Activity currentActivity = ActivityUtils.getBottomActivity();
+        if (currentActivity != null && !isIgnored(currentActivity.getComponentName().getClassName())) {
+            callback.onActivity(currentActivity);
+            return;
+        }
+        MainThreadExecutor.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    runOnActivity(callback);
+                } catch (Exception e) {
+                    // ignored
+                }
+            }
+        }, 1000);
+    }
+
+
+    private static boolean isIgnored(String className) {
+        for (int i = 0; i < hookedPackages.size(); i++) {
+            if (className.contains(hookedPackages.get(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private interface ActivityCallback {
+        void onActivity(Activity activity);
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.ss.union.game.sdk.pay.presenter;
+
+import com.ss.union.game.sdk.common.mvp.BaseView;
+import com.ss.union.game.sdk.common.mvp.IPresenter;
+
+public interface PayContract {
+
+    interface View2 extends BaseView {
+        void onPayResult(int resultCode, String msg);
+    }
+
+    interface Presenter extends IPresenter<View2> {
+        void payWithSign(String sign);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ss.union.game.sdk.vcenter.account.callback;
+
+import com.ss.union.game.sdk.vcenter.auth.AuthInfo;
+
+public interface AuthResultCallback {
+    void onResult(AuthInfo info);
+}
