@@ -55,7 +55,8 @@ public final class MonitorReporter extends EventReporter {
 
     /**
      * Registers the config and report URLs under sdk_aid, starts the monitor and flushes anything
-     * buffered. Returns false if the config is null, is not valid JSON, or has an empty URL list.
+     * buffered. Returns false if the config is null, is not valid JSON, lacks a key, or has an empty
+     * URL list.
      */
     @Override
     public final boolean onCheck(final String monitorConfig) {
@@ -95,6 +96,7 @@ public final class MonitorReporter extends EventReporter {
             SDKMonitorUtils.setDefaultReportUrl(appId, reportUrls);
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         // The URL lists are already registered above, so they are removed before params are passed
         // to initMonitor.

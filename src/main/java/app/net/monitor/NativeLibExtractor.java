@@ -144,6 +144,7 @@ public final class NativeLibExtractor implements NativeLoader.LibInstallCallback
                     names.add(m.group(1));
                 }
             }
+            closeQuietly(zip);
         }
         return names.toArray(new String[names.size()]);
     }

@@ -3,7 +3,9 @@ package app.net.monitor;
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.SsResponse;
 import com.bytedance.retrofit2.client.Header;
+import com.bytedance.retrofit2.http.Body;
 import com.bytedance.retrofit2.http.GET;
+import com.bytedance.retrofit2.http.HeaderList;
 import com.bytedance.retrofit2.http.POST;
 import com.bytedance.retrofit2.http.Streaming;
 import com.bytedance.retrofit2.mime.TypedByteArray;
@@ -71,11 +73,10 @@ public final class RetrofitClient extends HttpServiceBase {
             Call<TypedInput> call = null;
             switch (isPost ? POST_STREAM : GET_STREAM) {
                 case POST_STREAM:
-                    new TypedByteArray("application/octet-stream", data);
-                    call = retrofitApi.postStream();
+                    call = retrofitApi.postStream(headers, new TypedByteArray("application/octet-stream", data));
                     break;
                 case GET_STREAM:
-                    call = retrofitApi.getStream();
+                    call = retrofitApi.getStream(headers);
                     break;
             }
 
@@ -133,10 +134,10 @@ public final class RetrofitClient extends HttpServiceBase {
     public interface RetrofitApi {
         @Streaming
         @GET
-        Call<TypedInput> getStream();
+        Call<TypedInput> getStream(@HeaderList List<Header> headers);
 
         @Streaming
         @POST
-        Call<TypedInput> postStream();
+        Call<TypedInput> postStream(@HeaderList List<Header> headers, @Body TypedByteArray body);
     }
 }

@@ -3,10 +3,9 @@ package com.ss.union.game.sdk.mail;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ss.union.game.sdk.c.SdkLogger;
+import com.ss.union.game.sdk.log.SdkLogger;
 import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
-import com.ss.union.game.sdk.feedback.b.FeedbackService;
 import com.ss.union.game.sdk.mail.a.MailApi;
 import com.ss.union.game.sdk.mail.callback.LGMailAckCallBack;
 import com.ss.union.game.sdk.mail.callback.LGMailFetchCallBack;
@@ -20,7 +19,7 @@ public class MailServiceImpl implements ILGMailService {
 
     public static MailServiceImpl getInstance() {
         if (instance == null) {
-            synchronized (FeedbackService.class) {
+            synchronized (MailServiceImpl.class) {
                 if (instance == null) {
                     instance = new MailServiceImpl();
                 }

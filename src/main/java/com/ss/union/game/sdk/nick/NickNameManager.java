@@ -3,11 +3,11 @@ package com.ss.union.game.sdk.nick;
 import android.text.TextUtils;
 
 import com.ss.union.game.sdk.account.callback.INickNameUpdate;
-import com.ss.union.game.sdk.c.SdkLogger;
+import com.ss.union.game.sdk.log.SdkLogger;
 import com.ss.union.game.sdk.core.base.account.constant.LGAccountConstant;
 import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
-import com.ss.union.game.sdk.nick.a.NickNameCallback;
+import com.ss.union.game.sdk.nick.callback.NickNameCallback;
 import com.ss.union.game.sdk.nick.fragment.UpdateNickNameFragment;
 
 public class NickNameManager {

@@ -16,6 +16,8 @@ import com.bytedance.push.PushBody;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.ProcessUtils;
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
+import com.ss.union.game.sdk.core.applog.AppLogIdUpdateListener;
+import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
@@ -58,6 +60,14 @@ public class PushServiceImpl implements IPushService {
         // 初始化push
         initBDPush(application, AppIdManager.apAppID(), ConfigManager.AppConfig.appChannel(), ConfigManager.PushConfig.isDebug());
         PushEventReporter.reportPushEvent();
+        // 设备id就绪后启动push
+        AppLogManager.getInstance().registerIdUpdateListener(new AppLogIdUpdateListener() {
+            @Override
+            public void onIdChanged(String did, String iid) {
+                AppLogManager.getInstance().unRegisterIdUpdateListener(this);
+                initSecondStepPush();
+            }
+        });
     }
 
     private static void initSecondStepPush() {
@@ -66,7 +76,7 @@ public class PushServiceImpl implements IPushService {
                 AppLog.getClientUdid(), AppLog.getOpenUdid(),
                 AppLog.getUserID());
         LogUtils.log("初始化push所需参数情况--","did = " + AppLog.getDid() + " iid = " + AppLog.getIid() +
-                " clientUdid = " + AppLog.getClientUdid() + " openudid " + AppLog.getClientUdid() + " userid " + AppLog.getUserID());
+                " clientUdid = " + AppLog.getClientUdid() + " openudid " + AppLog.getOpenUdid() + " userid " + AppLog.getUserID());
     }
 
     @Override

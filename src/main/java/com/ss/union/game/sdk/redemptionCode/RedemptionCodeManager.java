@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
-import com.ss.union.game.sdk.c.SdkLogger;
+import com.ss.union.game.sdk.log.SdkLogger;
 import com.ss.union.game.sdk.redemptionCode.a.RedemptionCodeStats;
 import com.ss.union.game.sdk.redemptionCode.b.RedemptionCodeNetwork;
 import com.ss.union.game.sdk.redemptionCode.callback.LGRedemptionCodeConfirmCallback;

@@ -70,7 +70,7 @@ public class AccountApi {
                             requestAccountLogin(accountType, LGAccountConstant.LoginType.LOGIN_TYPE_DY, listener);
                         } else {
                             if (listener != null) {
-                                listener.onLoginFail(response.error, response.errorMsg);
+                                listener.onLoginFail(response == null ? 10007 : response.error, response == null ? "网络请求失败，请重试(100017)" : response.errorMsg);
                             }
                         }
                     }

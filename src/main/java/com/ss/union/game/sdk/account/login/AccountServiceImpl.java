@@ -33,6 +33,7 @@ import com.ss.union.game.sdk.account.fragment.SwitchUserWarningFragment;
 import com.ss.union.game.sdk.account.fragment.oneKey.OneKeyBindFragment;
 import com.ss.union.game.sdk.account.fragment.oneKey.OneKeyLoginFragment;
 import com.ss.union.game.sdk.account.fragment.oneKey.OneKeySwitchFragment;
+import com.ss.union.game.sdk.account.result.BindAccountResult;
 import com.ss.union.game.sdk.account.result.LoginResultCode;
 import com.ss.union.game.sdk.antiaddiction.AntiAddictionAccountEmitter;
 import com.ss.union.game.sdk.common.callback.IFailCallback;
@@ -296,7 +297,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
     }
 
     private void loginAsVisitor() {
-        AccountApi.loginAsVisitor(new UserCallback() {
+        AccountApi.requestDeviceLogin(new UserCallback() {
             @Override
             public void onLoginSuccess(User user) {
                 AccountServiceImpl.this.onLoginSuccess(user, 1);
@@ -325,7 +326,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
      * 进行实名认证
      */
     public void startRealNameFlow() {
-        AntiAddictionAccountEmitter.getInstance().startRealName(new LGRealNameCallback() {
+        AntiAddictionAccountEmitter.getInstance().requestRealName(new LGRealNameCallback() {
             @Override
             public void onSuccess(boolean isRealName, boolean isAdult, LGRealNameRewardInfo rewardInfo) {
                 loginAsVisitor();
@@ -341,7 +342,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
     private void loginByToken(String token) {
 
         PageStater.V1.onEvent("new_auto_login", LGAccountDataUtil.getLoginType());
-        AccountApi.loginByToken(token, new UserCallback() {
+        AccountApi.loginWithToken(token, new UserCallback() {
             @Override
             public void onLoginSuccess(User user) {
                 AccountServiceImpl.this.onLoginSuccess(user, 1);
@@ -391,7 +392,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
     @Override
     public void switchAccount(Activity activity) {
         if (activity == null) {
-            onLoginFail(-203, "参数错误", 1);
+            onLoginFail(-203, "参数错误", 3);
             return;
         }
         if (!LGSDKCore.isSdkInitSuccess()) {
@@ -424,7 +425,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
     @Override
     public void visitorBindAccount(Activity activity) {
         if (activity == null) {
-            onLoginFail(-203, "参数错误", 1);
+            onLoginFail(-203, "参数错误", 2);
             return;
         }
         if (!LGSDKCore.isSdkInitSuccess()) {
@@ -437,7 +438,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
         SdkLogger.log("visitorBindAccount()");
         User currentUser = LGAccountDataUtil.getCurrentUserLocal();
         if (currentUser == null || !currentUser.mIsLogin) {
-            onLoginFail(-4001, "当前未登录，无须切换帐号", 2);
+            onLoginFail(-4001, BindAccountResult.NOT_LOGIN_BIND_MSG, 2);
             return;
         }
         // 当前不是游客，不需要绑定
@@ -481,7 +482,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
             }
             return;
         }
-        AccountApi.unBind(callback);
+        AccountApi.unbindDouyinAccount(callback);
     }
 
     @Override
@@ -510,7 +511,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
             }
             return;
         }
-        NickNameManager.showUpdateDialog(4, callback);
+        NickNameManager.showDialog(4, callback);
     }
 
     /**

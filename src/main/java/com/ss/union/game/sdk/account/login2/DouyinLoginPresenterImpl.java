@@ -22,7 +22,7 @@ public class DouyinLoginPresenterImpl extends BasePresenter<ThirdPartyLoginContr
     @Override
     public void loginWithDouyin() {
         showLoading();
-        OauthManager.getInstance().login(ActivityUtils.getTopActivity(),
+        OauthManager.getInstance().authorize(ActivityUtils.getTopActivity(),
                 new OauthManager.OauthCallback() {
                     @Override
                     public void onSuccess(String authCode) {
@@ -51,7 +51,7 @@ public class DouyinLoginPresenterImpl extends BasePresenter<ThirdPartyLoginContr
                     }
 
                     @Override
-                    public void onFail(int errorCode, String message) {
+                    public void onFailure(int errorCode, String message) {
                         SdkLogger.info("OauthManager.init().dyOauthLogin fail code " + errorCode + " msg " + message);
                         hideLoading();
                         if (mView != null) {

@@ -17,7 +17,7 @@ import com.ss.union.game.sdk.account.callback.IOneKeyLoginCallBack;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.common.util.ToastUtils;
-import com.ss.union.game.sdk.logging.SdkLogger;
+import com.ss.union.game.sdk.log.SdkLogger;
 
 import java.lang.ref.WeakReference;
 

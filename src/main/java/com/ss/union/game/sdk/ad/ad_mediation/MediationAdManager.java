@@ -51,13 +51,13 @@ public class MediationAdManager implements LGMediationAdService {
     @Override
     public void configPersonalAdsSwitchIsOn(boolean bool) {
         serviceDelegate.configPersonalAdsSwitchIsOn(bool);
-        AdReportHelper.reportPersonalAdsSwitch(bool);
+        AdReportHelper.reportPersonalAdsStatus(bool);
     }
 
     @Override
     public void blockPersonalizedAds(boolean blocked) {
         serviceDelegate.blockPersonalizedAds(blocked);
-        AdReportHelper.reportBlockPersonalizedAds(blocked);
+        AdReportHelper.reportPersonalAdsStatusLegacy(blocked);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.request.RealNameApi;
 import com.ss.union.game.sdk.core.realName.entity.CheckDeviceRealNameInfo;
 import com.ss.union.game.sdk.core.realName.entity.LGRealNameRewardInfo;
-import com.ss.union.game.sdk.core.realName.store.RealNameStore;
+import com.ss.union.game.sdk.core.realName.cache.RealNameCache;
 import com.ss.union.game.sdk.core.router.account.RouterAccountManager;
 import com.ss.union.game.sdk.core.util.LogDevKitUtils;
 
@@ -82,7 +82,7 @@ public class LGRealNameManagerImpl implements LGRealNameManager {
             return;
         }
         if (ConfigManager.LoginConfig.isNoUserLogin()) {
-            if (RealNameStore.RealNameStatusStore.isRealNameVerified()) {
+            if (RealNameCache.RealNameStatusStore.isRealNameVerified()) {
                 globalRealNameFail(-5001, "当前用户已经实名，不需要再展示实名制弹窗");
                 return;
             }

@@ -64,6 +64,17 @@ public class HealthAdviceManager {
         });
     }
 
+    // the start flow's splash step, told besides the game's listener
+    private static LGSplashBrandEffectListener initListener;
+
+    public static void setInitListener(LGSplashBrandEffectListener l) {
+        initListener = l;
+        if (finished && initListener != null) {
+            initListener.onFinish();
+            initListener = null;
+        }
+    }
+
     public static void setListener(LGSplashBrandEffectListener l) {
         try {
             listener = l;
@@ -84,6 +95,10 @@ public class HealthAdviceManager {
                 if (listener != null) {
                     listener.onFinish();
                     listener = null;
+                }
+                if (initListener != null) {
+                    initListener.onFinish();
+                    initListener = null;
                 }
             }
         });

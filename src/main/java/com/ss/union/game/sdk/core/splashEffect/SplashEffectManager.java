@@ -57,6 +57,17 @@ public class SplashEffectManager {
 
 
 
+    // the start flow's splash step, told besides the game's listener
+    private static LGSplashBrandEffectListener initListener;
+
+    public static void setInitListener(LGSplashBrandEffectListener l) {
+        initListener = l;
+        if (finished && initListener != null) {
+            initListener.onFinish();
+            initListener = null;
+        }
+    }
+
     public static void setListener(Context context, LGSplashBrandEffectListener l) {
         try {
             listener = l;
@@ -154,6 +165,10 @@ public class SplashEffectManager {
                 if (listener != null) {
                     listener.onFinish();
                     listener = null;
+                }
+                if (initListener != null) {
+                    initListener.onFinish();
+                    initListener = null;
                 }
             }
         });

@@ -76,6 +76,7 @@ public class VAppUtils {
             AppLogIdUpdateListener updateListener = new AppLogIdUpdateListener() {
                 @Override
                 public void onIdChanged(String userUniqueID, String iid) {
+                    AppLogManager.getInstance().unRegisterIdUpdateListener(this);
                     requestDeviceVUserInfo(userUniqueID, iid);
                 }
             };
@@ -161,6 +162,7 @@ public class VAppUtils {
             AppLogIdUpdateListener updateListener = new AppLogIdUpdateListener() {
                 @Override
                 public void onIdChanged(String userUniqueID, String iid) {
+                    AppLogManager.getInstance().unRegisterIdUpdateListener(this);
                     VAppApi.consumeToolByDevice(userUniqueID, iid, toolId, new ConsumeResultHandler(callback, toolId));
                 }
             };

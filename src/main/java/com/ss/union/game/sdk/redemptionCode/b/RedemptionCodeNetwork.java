@@ -12,7 +12,7 @@ import com.ss.union.game.sdk.common.util.DeviceUtils;
 import com.ss.union.game.sdk.common.util.HMacMD5;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
-import com.ss.union.game.sdk.c.SdkLogger;
+import com.ss.union.game.sdk.log.SdkLogger;
 import com.ss.union.game.sdk.redemptionCode.callback.LGRedemptionCodeConfirmCallback;
 import com.ss.union.game.sdk.redemptionCode.callback.LGRedemptionCodeInquireCallback;
 

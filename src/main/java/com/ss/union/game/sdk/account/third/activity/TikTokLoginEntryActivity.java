@@ -11,7 +11,7 @@ import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.common.model.BaseReq;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.ss.union.game.sdk.account.third.OauthManager;
-import com.ss.union.game.sdk.logging.SdkLogger;
+import com.ss.union.game.sdk.log.SdkLogger;
 
 /**
  * Receives the authorization result through handleIntent and forwards it to the callback held by

@@ -15,7 +15,7 @@ import com.ss.union.game.sdk.core.base.constant.CoreUrls;
 import com.ss.union.game.sdk.core.init.config.GameOptionConfig;
 import com.ss.union.game.sdk.core.realName.RealNameManager;
 import com.ss.union.game.sdk.core.realName.cache.RealNameAdultCache;
-import com.ss.union.game.sdk.core.realName.status.RealNameCache.RealNameStatusStore;
+import com.ss.union.game.sdk.core.realName.cache.RealNameCache.RealNameStatusStore;
 import com.ss.union.game.sdk.core.realName.callback.CheckDeviceRealNameCallback;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameReminderCallback;
@@ -142,7 +142,7 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
                         super.onNetSuccess(iCoreNetRequest, coreNetResponse);
 
                         AntiAddictionInfo antiAddictionInfo = new AntiAddictionInfo();
-                        antiAddictionInfo.parse(coreNetResponse.data, coreNetResponse.serverTimestampS, AppLogManager.getInstance().getDid());
+                        antiAddictionInfo.parse((org.json.JSONObject) coreNetResponse.data, coreNetResponse.serverTimestampS, AppLogManager.getInstance().getDid());
                         AntiAddictionConfig.Device.update(antiAddictionInfo);
                         LogDevKitUtils.logDeviceAntiAddiction("updateAntiAddictionTime success remainingTime = " + antiAddictionInfo.remainingTime);
 

@@ -25,6 +25,8 @@ public final class LGUris {
 
     private final static String httpsPrefix = "https://";
     private final static String httpPrefix = "http://";
+    /** 设置时所有请求发往该地址（如本地的后端替身 http://127.0.0.1:PORT） */
+    private final static String SERVER_URL_PROPERTY = "lg.sdk.server.url";
 
     /**
      * 当前环境
@@ -53,6 +55,7 @@ public final class LGUris {
     }
 
     public static String onlineHost() {
+        if (System.getProperty(SERVER_URL_PROPERTY) != null) return System.getProperty(SERVER_URL_PROPERTY);
         return httpsPrefix + releaseHost;
     }
 
@@ -60,6 +63,7 @@ public final class LGUris {
      * 获取完整请求地址
      */
     public static String path(String pathSuffix) {
+        if (System.getProperty(SERVER_URL_PROPERTY) != null) return System.getProperty(SERVER_URL_PROPERTY) + pathSuffix;
         return httpsPrefix + getCurrentDomain() + pathSuffix;
     }
 

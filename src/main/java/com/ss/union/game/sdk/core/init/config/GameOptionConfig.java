@@ -340,7 +340,7 @@ public class GameOptionConfig {
             }
 
             public static boolean isOpen() {
-                return getPrefs().getInt(groupKey, 0) == 1;
+                return getPrefs().getInt(enableKey, 0) == 1;
             }
 
             public static boolean isEnterGroup() {
@@ -352,7 +352,7 @@ public class GameOptionConfig {
                     return false;
                 }
                 int loadTimesOnDay = getLoadTimesOnDay();
-                if (DateUtils.isSameDay(System.currentTimeMillis(), getPrefs().getLong(loadLastTimeKey, 0L))) {
+                if (!DateUtils.isSameDay(System.currentTimeMillis(), getPrefs().getLong(loadLastTimeKey, 0L))) {
                     loadTimesOnDay = 0;
                 }
                 boolean canLoadAd = false;

@@ -14,7 +14,7 @@ import com.ss.union.game.sdk.common.util.UIUtils;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameReminderCallback;
 import com.ss.union.game.sdk.core.realName.event.RealNameLogEvent;
 
-public class RealNameReminderFragment extends BaseFragment {
+public class RealNameReminderFragment extends BaseFragment<Object, Object> {
 
     public static final String KEY_CONTENT = "key_content";
     private static final int PORTRAIT_HEIGHT_DP = 420;

@@ -214,7 +214,7 @@ public class FloatBallView extends BaseFloatView implements IConfigurationChange
 		wlp.alpha = 1f;
 		snapToBounds();
 		super.onDown(x, y);
-		dragHandler.onDragStart(this);
+		dragHandler.onCreate(this);
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class FloatBallView extends BaseFloatView implements IConfigurationChange
 		VLog.d(getTag(), "onMove   x: " + wlp.x + ",y: " + wlp.y);
 		super.onMove(xDistancePx, yDistancePx, currentX, currentY);
 		wlp.flags &= ~WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-		dragHandler.onDragMove(this);
+		dragHandler.onShow(this);
 	}
 
 	private int getRightBoundX() {
@@ -315,7 +315,7 @@ public class FloatBallView extends BaseFloatView implements IConfigurationChange
 				}
 			});
 		}
-		dragHandler.onDragEnd(this);
+		dragHandler.onDestroy(this);
 	}
 
 	private void updateDirection() {
@@ -434,7 +434,7 @@ public class FloatBallView extends BaseFloatView implements IConfigurationChange
 						"lg_v_float_ad_mode_volume_close"));
 				sectorLayout.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_v_float_ad_mode_bg"));
 				releaseAnimator();
-				mUiHandler.removeCallbacksAndMessages(autoCollapseRunnable);
+				mUiHandler.removeCallbacks(autoCollapseRunnable);
 				//3s后收缩
 				mUiHandler.postDelayed(autoCollapseRunnable, 3000);
 			}

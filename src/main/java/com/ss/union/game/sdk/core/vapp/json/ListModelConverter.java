@@ -4,9 +4,9 @@ import org.json.JSONObject;
 
 import com.ss.union.game.sdk.core.vapp.model.VAppToolResult;
 
-public abstract class ListModelConverter extends JsonConverter {
+public abstract class ListModelConverter extends JsonConverter<VAppToolResult> {
     @Override
-    public Object parse(JSONObject jsonObject) {
+    public VAppToolResult parse(JSONObject jsonObject) {
         return toListModel(jsonObject);
     }
 

@@ -4,9 +4,9 @@ import org.json.JSONObject;
 
 import com.ss.union.game.sdk.core.vapp.model.VAppUserInfo;
 
-public abstract class MapModelConverter extends JsonConverter {
+public abstract class MapModelConverter extends JsonConverter<VAppUserInfo> {
     @Override
-    public Object parse(JSONObject jsonObject) {
+    public VAppUserInfo parse(JSONObject jsonObject) {
         return toMapModel(jsonObject);
     }
 

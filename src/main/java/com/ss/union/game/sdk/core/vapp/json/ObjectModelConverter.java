@@ -4,9 +4,9 @@ import org.json.JSONObject;
 
 import com.ss.union.game.sdk.core.vapp.model.VAppBindResult;
 
-public abstract class ObjectModelConverter extends JsonConverter {
+public abstract class ObjectModelConverter extends JsonConverter<VAppBindResult> {
     @Override
-    public Object parse(JSONObject jsonObject) {
+    public VAppBindResult parse(JSONObject jsonObject) {
         return toObjectModel(jsonObject);
     }
 

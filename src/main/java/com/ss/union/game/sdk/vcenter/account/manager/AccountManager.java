@@ -55,6 +55,7 @@ public class AccountManager implements AccountService {
                     state = object.optString("accountType", "");
                     if (TextUtils.isEmpty(state)) {
                         VLog.Account.d("invalid accountType: " + vAccountInfoJson);
+                        callback.onResult(false);
                         return;
                     }
 
@@ -71,6 +72,7 @@ public class AccountManager implements AccountService {
                     callback.onResult(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onResult(false);
                 }
             }
         });

@@ -11,8 +11,8 @@ import com.ss.union.game.sdk.core.base.config.LocalConfigManager;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.hook.AdServiceHook;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.common.CheckError;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.common.CheckInitializer;
-import com.ss.union.game.sdk.core.base.debug.behaviour_check.api.ApiLogger;
-import com.ss.union.game.sdk.core.base.debug.behaviour_check.permission.PermissionCheck;
+import com.ss.union.game.sdk.core.base.debug.behaviour_check.reporting.ApiLogger;
+import com.ss.union.game.sdk.core.base.debug.behaviour_check.permission.PermissionChecker;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.ui.FloatCheckActivity;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitManager;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
@@ -42,15 +42,15 @@ public class BehaviourCheck {
                         AdServiceHook.hookAdService();
 
                         if (LocalConfigManager.canPermissionCheck()) {
-                            PermissionCheck.init();
-                            PermissionCheck.start();
+                            PermissionChecker.initPermissionState();
+                            PermissionChecker.hookPermissionCheck();
                         }
 
                         CheckError.loadConfig();
                         CheckInitializer.runAll();
 
                         if (LocalConfigManager.canPermissionCheck()) {
-                            PermissionCheck.finish();
+                            PermissionChecker.showInitResult();
                         }
                     }
                 });
@@ -86,7 +86,7 @@ public class BehaviourCheck {
                     }
                 });
 
-                ApiLogger.log();
+                ApiLogger.reportWindowShown();
             }
         });
     }

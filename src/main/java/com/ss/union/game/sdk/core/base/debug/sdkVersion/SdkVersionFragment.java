@@ -24,7 +24,7 @@ public class SdkVersionFragment extends BaseFragment {
     @Override
     protected void initView() {
         closeButton = findViewById("id_lg_fragment_sdk_version_close");
-        contentView = findViewById("id_lg_fragment_sdk_version_content");
+        contentView = (TextView) findViewById("id_lg_fragment_sdk_version_content");
         // 设置滚动条，在文本较多时可以滑动查看
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
     }

@@ -16,7 +16,7 @@ import com.ss.union.game.sdk.common.util.ToastUtils;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.LGDetectionManager;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.adapter.DetectionAdapter;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.callback.DetectionCallback;
-import com.ss.union.game.sdk.core.base.debug.automatic_detection.model.DetectionReport;
+import com.ss.union.game.sdk.core.base.debug.automatic_detection.report.DetectionReport;
 import com.ss.union.game.sdk.core.base.utils.LogCoreUtils;
 
 public class LGAutomaticDetectionDetailFragment extends BaseFragment {
@@ -138,7 +138,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
         }
     }
 
-    private void showLoading() {
+    public void showLoading() { // public: BaseFragment has a public showLoading()
         loadingLayout.setVisibility(View.VISIBLE);
         loadingLayout.startLoading();
         listView.setVisibility(View.GONE);

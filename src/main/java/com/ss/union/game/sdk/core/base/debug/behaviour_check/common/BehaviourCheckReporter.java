@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.core.base.debug.behaviour_check.common;
 
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.BehaviourCheck;
-import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.ApiLogger;
+import com.ss.union.game.sdk.core.base.debug.behaviour_check.reporting.ApiLogger;
 
 public class BehaviourCheckReporter {
     public static String TAG = "LGBehaviourCheck";
@@ -19,7 +19,7 @@ public class BehaviourCheckReporter {
         );
 
         if (error != null && error.usingDefault) {
-            ApiLogger.log("", "", String.valueOf(errorCode), errorMsg);
+            ApiLogger.reportErrNotFound("", "", String.valueOf(errorCode), errorMsg);
         }
 
         CheckManager.getInstance().reportError(source, errorMsg, error);
@@ -38,7 +38,7 @@ public class BehaviourCheckReporter {
         );
 
         if (error != null && error.usingDefault) {
-            ApiLogger.log("", "", String.valueOf(errorCode), errorMsg);
+            ApiLogger.reportErrNotFound("", "", String.valueOf(errorCode), errorMsg);
         }
 
         CheckManager.getInstance().reportError(CheckSource.PAY, errorMsg, error);
@@ -61,7 +61,7 @@ public class BehaviourCheckReporter {
         );
 
         if (error != null && error.usingDefault) {
-            ApiLogger.log("", "", String.valueOf(errorCode), errorMsg);
+            ApiLogger.reportErrNotFound("", "", String.valueOf(errorCode), errorMsg);
         }
 
         CheckManager.getInstance().reportError(CheckSource.ACCOUNT, errorMsg, error);

@@ -22,6 +22,8 @@ public class CheckError implements CheckConstants {
     public String solution; //建议
     public final boolean block;  //是否需要阻塞
     public String doc; //文档地址
+    public String message; //列表标题，权限检测写入
+    public String extraDetail; //尚未检测到的权限
 
     public final boolean usingDefault;
 
@@ -29,7 +31,7 @@ public class CheckError implements CheckConstants {
     private static Map<String, CheckError> cache = new HashMap<>();
 
     public static void loadConfig() {
-        config = ErrorConfigLoader.load();
+        config = RegularConfigLoader.getRegularConfig();
     }
 
     public synchronized static CheckError create(String type, String module, String code, String detail) {
@@ -168,6 +170,10 @@ public class CheckError implements CheckConstants {
         }
 
         return ssb;
+    }
+
+    public String getMessage() {
+        return message != null ? message : detail;
     }
 
     public String describeType() {

@@ -11,6 +11,7 @@ import com.ss.union.game.sdk.common.util.AssetsUtils;
 import com.ss.union.game.sdk.common.util.DateUtils;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.SPUtils;
+import com.ss.union.game.sdk.core.base.constant.LGUris;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ public class RegularConfigLoader {
     private final static String SP_NAME = "SP_NAME_BEHAVIOUR_CHECK";
     private final static String SP_KEY_REGULAR = "SP_KEY_BEHAVIOUR_CHECK_REGULAR";
     private final static String SP_KEY_LAST_FETCH_TIME = "SP_KEY_LAST_FETCH_TIME";
-    private final static String REGULAR_URL = "https://api.game-sdk.example/client/tools/behavior/detectionRegular";
+    private final static String REGULAR_URL = LGUris.path("/client/tools/behavior/detectionRegular");
 
     /**
      * Returns the cached rule set. Only when no cache exists does it use the bundled asset and try

@@ -27,7 +27,7 @@ public class InitCheck {
 
         LGDetectionManager.getDetectionApi().generateDetectionReport(new DetectionCallback<DetectionReport>() {
             @Override
-            public void onResult(DetectionReport result) {
+            public void onSuccess(DetectionReport result) {
                 DetectionItem initResult = findInitItem(result);
 
                 if (initResult != null) {

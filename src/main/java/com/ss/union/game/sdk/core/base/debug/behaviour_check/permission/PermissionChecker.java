@@ -115,7 +115,7 @@ public class PermissionChecker implements PermissionConstants {
 
 
   public static void refreshResultDisplay() {
-    if(checkResult == null) return;
+    if(checkResult == null || checkResult.error == null) return;
     // retryCount and repeatCount carry the declared and unseen totals for display.
     checkResult.retryCount = declaredPermissions.size();
     checkResult.repeatCount = realPermissions.size();
@@ -198,8 +198,8 @@ public class PermissionChecker implements PermissionConstants {
 
     @Override
     public Object invoke(Object o, Method method, final Object[] args) throws Throwable {
-      // 拦截 AMS.checkPermission方法
-      if (method.getName().equals("checkPermission")) {
+      // 拦截 AMS.checkPermission方法 (API 35: checkPermissionForDevice)
+      if (method.getName().equals("checkPermission") || method.getName().equals("checkPermissionForDevice")) {
         Log.i("权限",Arrays.toString(args));
           // args[0] is the permission name. Only its first check is reported and persisted; later
           // checks pass straight through.

@@ -55,7 +55,7 @@ public class LogAdapter extends BaseExpandableAdapter<LogAdapter.ModuleHolder, L
     @Override
     protected void bindGroupView(ModuleHolder holder, View view, int position) {
         CheckEvent event = entries.get(position);
-        holder.moduleName.setText("业务模块：" + event.source.getDisplayName());
+        holder.moduleName.setText("业务模块：" + event.source.getLabel());
         holder.time.setText(DateUtils.format6(event.timestamp));
         if (event.source == CheckSource.ACCOUNT) {
             // 账号
@@ -88,7 +88,7 @@ public class LogAdapter extends BaseExpandableAdapter<LogAdapter.ModuleHolder, L
                 }
             }
         });
-        SpannableStringBuilder traceBuilder = event.error.buildTrace();
+        SpannableStringBuilder traceBuilder = event.error.buildHighlight();
         if (traceBuilder == null) {
             holder.trace.setVisibility(View.GONE);
         } else {
@@ -106,12 +106,12 @@ public class LogAdapter extends BaseExpandableAdapter<LogAdapter.ModuleHolder, L
         } else {
             holder.icon.setImageResource(ResourceUtils.getDrawableIdByName("lg_automatic_detection_fail"));
             holder.icon.setColorFilter(0xFFFF0000);
-            holder.errorLabel.setText("报错：" + event.error.getMessage() + " - 错误" + event.error.errorCode);
+            holder.errorLabel.setText("报错：" + event.error.getMessage() + " - 错误" + event.error.code);
             holder.errorLabel.setTextColor(0xFFFF0000);
 
             holder.warningCount.setVisibility(View.GONE);
         }
-        holder.errorDetail.setText("原因：" + event.error.reason);
+        holder.errorDetail.setText("原因：" + event.error.solution);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.ss.union.game.sdk.common.util.ClipboardUtils;
 import com.ss.union.game.sdk.common.util.ToastUtils;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.LGDetectionManager;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.model.DetectionParam;
-import com.ss.union.game.sdk.core.base.debug.behaviour_check.log.ApiLogger;
+import com.ss.union.game.sdk.core.base.debug.behaviour_check.reporting.ApiLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class SdkParamsAdapter extends BaseExpandableAdapter<SdkParamsAdapter.Key
             public void onClick(View v) {
                 ClipboardUtils.setText("label",param.getValue().trim());
                 ToastUtils.getInstance().toast("该内容已经复制到剪贴板中");
-                ApiLogger.log(param.key);
+                ApiLogger.reportParamCopy(param.key);
             }
         });
     }

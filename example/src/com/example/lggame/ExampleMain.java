@@ -1,0 +1,44 @@
+package com.example.lggame;
+
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.backend.StandInBackend;
+
+/**
+ * Runs the example game under Robolectric with the stand-in server and prints the SDK's answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleMain {
+
+    @Test
+    public void run() throws Exception {
+        StandInBackend backend = StandInBackend.start();
+        try {
+            // as Android does when the game's process starts: start the providers of the manifest (the SDK's one)
+            Context app = RuntimeEnvironment.getApplication();
+            for (ProviderInfo info : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
+            }
+            ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+            long deadline = System.currentTimeMillis() + 15000;
+            while (game.getResult() == null && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            System.out.println("LGSDKCore.init -> " + (game.getResult() == null ? "no answer in 15 s" : game.getResult()));
+        } finally {
+            backend.stop();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ss.union.game.sdk.ad.ad_mediation.dto;
+
+/**
+ * 全屏视频广告请求参数
+ */
+public class LGMediationAdFullScreenVideoAdDTO extends LGMediationAdBaseConfigAdDTO {
+}

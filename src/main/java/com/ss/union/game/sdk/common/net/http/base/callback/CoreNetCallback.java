@@ -1,0 +1,7 @@
+package com.ss.union.game.sdk.common.net.http.base.callback;
+
+public interface CoreNetCallback<T> {
+    void onSuccess(T t);
+
+    void onError(int code, String msg);
+}

@@ -1,0 +1,15 @@
+package com.ss.union.game.sdk.common.util;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+public class ClipboardUtils {
+
+    public static void setText(String label, String text) {
+        ClipboardManager manager = (ClipboardManager) GlobalApplicationUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (manager != null) {
+            manager.setPrimaryClip(ClipData.newPlainText(label, text));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the account SDK's settings service.
+package com.bytedance.sdk.account.platform.api;
+
+import org.json.JSONObject;
+
+public interface IAccountSettingsService {
+    void updateSettings(JSONObject settings);
+}
