@@ -80,6 +80,7 @@ public final class StandInBackend {
         AccountPaths.register(this);
         DeviceInfoPaths.register(this);
         PushMailPaths.register(this);
+        VAppPaths.register(this);
         RealNamePaths.register(this);
     }
 

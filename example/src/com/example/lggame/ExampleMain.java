@@ -1,21 +1,27 @@
 package com.example.lggame;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import standin.backend.StandInBackend;
 
 /**
- * Runs the example game under Robolectric with the stand-in server and prints the SDK's answer.
+ * Plays Android for the example game under Robolectric, with the stand-in server, and prints the SDK's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleMain {
@@ -24,7 +30,7 @@ public class ExampleMain {
     public void run() throws Exception {
         StandInBackend backend = StandInBackend.start();
         try {
-            // as Android does when the game's process starts: start the providers of the manifest (the SDK's one)
+            // the game's process starts: Android starts the providers of the manifest (the SDK's one)
             Context app = RuntimeEnvironment.getApplication();
             for (ProviderInfo info : app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -33,7 +39,12 @@ public class ExampleMain {
             ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
             long deadline = System.currentTimeMillis() + 15000;
             while (game.getResult() == null && System.currentTimeMillis() < deadline) {
-                ShadowLooper.idleMainLooper();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                // Android launches the Activities the app starts (e.g. the SDK's splash)
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                }
                 Thread.sleep(20);
             }
             System.out.println("LGSDKCore.init -> " + (game.getResult() == null ? "no answer in 15 s" : game.getResult()));

@@ -1,6 +1,7 @@
 // Stand-in for the account SDK's passport client: sends a request to the passport paths of the configured
 // host through the host app's INetWork off the main thread and answers on the main thread. Without a
-// configuration (TTAccountInit.init not run) the request fails.
+// configuration (TTAccountInit.init not run) the request fails. With lg.sdk.server.url set (the setting that
+// points the SDK at the backend stand-in) the requests go there.
 package com.bytedance.sdk.account.impl;
 
 import android.os.Handler;
@@ -32,6 +33,10 @@ public class PassportClient {
                     try {
                         String host = config.host();
                         String base = host.startsWith("http") ? host : "https://" + host;
+                        // the passport stand-in is served by the backend stand-in, where the SDK is pointed
+                        if (System.getProperty("lg.sdk.server.url") != null) {
+                            base = System.getProperty("lg.sdk.server.url");
+                        }
                         JSONObject body = new JSONObject(config.getNetwork().executePost(0, base + path, params));
                         data = body.optJSONObject("data");
                         success = "success".equals(body.optString("message"));

@@ -13,6 +13,7 @@ import com.ss.union.game.sdk.account.callback.IAuthorizeCallBack;
 import com.ss.union.game.sdk.account.callback.ILoginBoxPopCallBack;
 import com.ss.union.game.sdk.account.callback.IOneKeyLoginCallBack;
 import com.ss.union.game.sdk.account.event.AccountEventTracker;
+import com.ss.union.game.sdk.account.login.AccountServiceImpl;
 import com.ss.union.game.sdk.account.login2.AccountPresenter;
 import com.ss.union.game.sdk.account.login2.LoginContracts;
 import com.ss.union.game.sdk.account.login3.OneKeyLoginManager;
@@ -24,10 +25,8 @@ import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.common.util.ToastUtils;
-import com.ss.union.game.sdk.common.util.reflect.Reflect;
 import com.ss.union.game.sdk.core.base.account.constant.LGAccountConstant;
 import com.ss.union.game.sdk.core.base.account.model.User;
-import com.ss.union.game.sdk.log.SdkLogger;
 
 /**
  * 登录弹窗（场景 1）：本机号码一键登录、手机号验证码、游客、抖音登录。绑定（2）、切换（3）弹窗继承它。
@@ -35,8 +34,6 @@ import com.ss.union.game.sdk.log.SdkLogger;
  */
 public class OneKeyLoginFragment extends BaseFragment<Object, AccountPresenter> implements LoginContracts.LoginViewContract {
 
-    // AccountServiceImpl is called by name: it waits in the pom's excludes for issues 7, 8 and 10
-    private static final String SERVICE_CLASS = "com.ss.union.game.sdk.account.login.AccountServiceImpl";
     private static final String KEY_FROM_API = "key_from_api";
     private static final String KEY_TOKEN_EXPIRED = "key_token_expired";
 
@@ -141,7 +138,7 @@ public class OneKeyLoginFragment extends BaseFragment<Object, AccountPresenter> 
                 AccountEventTracker.reportCloseButtonClick(getSceneType());
                 if (fromApi) {
                     close();
-                    callService("onLoginFail", AccountErrorCode.ERROR_CODE_NEG_1004, CANCEL_MSG[getSceneType() - 1], getSceneType());
+                    AccountServiceImpl.getInstance().onLoginFail(AccountErrorCode.ERROR_CODE_NEG_1004, CANCEL_MSG[getSceneType() - 1], getSceneType());
                 } else {
                     back();
                 }
@@ -242,25 +239,13 @@ public class OneKeyLoginFragment extends BaseFragment<Object, AccountPresenter> 
 
     private void finishLogin(User user) {
         close();
-        callService("onLoginSuccess", user, getSceneType());
+        AccountServiceImpl.getInstance().onLoginSuccess(user, getSceneType());
     }
 
     private void notifyBoxPop() {
-        try {
-            Object callBack = Class.forName(SERVICE_CLASS).getField("loginBoxPopCallBack").get(null);
-            if (callBack instanceof ILoginBoxPopCallBack) {
-                ((ILoginBoxPopCallBack) callBack).onLoginBoxPop(getSceneType());
-            }
-        } catch (Throwable t) {
-            SdkLogger.log("login box pop: " + t);
-        }
-    }
-
-    private static void callService(String method, Object... args) {
-        try {
-            Reflect.onClass(SERVICE_CLASS).call("getInstance").call(method, args);
-        } catch (Throwable t) {
-            SdkLogger.log("account service " + method + ": " + t);
+        ILoginBoxPopCallBack callBack = AccountServiceImpl.loginBoxPopCallBack;
+        if (callBack != null) {
+            callBack.onLoginBoxPop(getSceneType());
         }
     }
 
@@ -288,7 +273,7 @@ public class OneKeyLoginFragment extends BaseFragment<Object, AccountPresenter> 
     @Override
     public void onGuestLoginRejected() {
         close();
-        callService("startRealNameFlow");
+        AccountServiceImpl.getInstance().startRealNameFlow();
     }
 
     @Override

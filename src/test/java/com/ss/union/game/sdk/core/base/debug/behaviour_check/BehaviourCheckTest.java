@@ -79,36 +79,39 @@ public class BehaviourCheckTest {
         BehaviourCheckReporter.handleAccountApiError(-9527, "no such code"); // not in the rules: default guide
         idle();
         List<CheckEvent> events = CheckManager.getInstance().getVisibleEvents();
-        assertEquals(3, events.size());
-        assertEquals(CheckSource.INIT, events.get(0).source);
-        assertEquals("初始化参数缺失", events.get(0).error.detail);
-        assertEquals("检查 lg_app_id", events.get(0).error.solution);
-        assertEquals(CheckSource.PAY, events.get(1).source);
-        assertEquals("SDK 还未初始化完成", events.get(1).error.detail);
-        assertFalse(events.get(1).error.usingDefault);
-        assertEquals(CheckSource.ACCOUNT, events.get(2).source);
-        assertEquals("no such code", events.get(2).error.detail);
-        assertTrue(events.get(2).error.usingDefault);
+        assertEquals(5, events.size());
+        // the account module is present and the game set neither login callback
+        assertEquals(CheckSource.ACCOUNT, events.get(0).source);
+        assertEquals(CheckSource.ACCOUNT, events.get(1).source);
+        assertEquals(CheckSource.INIT, events.get(2).source);
+        assertEquals("初始化参数缺失", events.get(2).error.detail);
+        assertEquals("检查 lg_app_id", events.get(2).error.solution);
+        assertEquals(CheckSource.PAY, events.get(3).source);
+        assertEquals("SDK 还未初始化完成", events.get(3).error.detail);
+        assertFalse(events.get(3).error.usingDefault);
+        assertEquals(CheckSource.ACCOUNT, events.get(4).source);
+        assertEquals("no such code", events.get(4).error.detail);
+        assertTrue(events.get(4).error.usingDefault);
 
         // the window on the game's activity lists them
         View window = floatWindow();
-        assertEquals("检测工具：3 个问题", text(window, "lg_bc_float_title"));
+        assertEquals("检测工具：5 个问题", text(window, "lg_bc_float_title"));
         window.findViewById(id("lg_bc_float_toggle")).performClick();
         assertEquals(View.VISIBLE, window.findViewById(id("lg_bc_float_panel")).getVisibility());
         ExpandableListView list = (ExpandableListView) window.findViewById(id("lg_bc_float_list"));
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        assertEquals(3, adapter.getGroupCount());
-        assertEquals("业务模块：支付", text(adapter.getGroupView(1, false, null, list), "lg_bg_log_item_module"));
+        assertEquals(5, adapter.getGroupCount());
+        assertEquals("业务模块：支付", text(adapter.getGroupView(3, false, null, list), "lg_bg_log_item_module"));
 
         // a problem's detail page
-        adapter.getChildView(1, 0, true, null, list).performClick();
+        adapter.getChildView(3, 0, true, null, list).performClick();
         idle();
         View page = topPage();
         assertEquals("SDK 还未初始化完成", text(page, "lg_bc_detail_detail"));
         assertEquals("建议：请在 onInitSuccess 回调之后再调用该接口", text(page, "lg_bc_detail_solution"));
 
         // the SDK-param list copies a value
-        LGDetectionManager.getDetectionParamsApi().insertParams("聚合激励视频广告位id", " 901 ");
+        LGDetectionManager.getDetectionParamsApi().insertParams("测试广告位id", " 901 ");
         window.findViewById(id("lg_bc_float_params")).performClick();
         idle();
         ExpandableListView params = (ExpandableListView) topPage().findViewById(id("lg_automatic_detection_sdk_params_list_view"));
