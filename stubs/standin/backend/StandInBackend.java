@@ -82,6 +82,7 @@ public final class StandInBackend {
         PushMailPaths.register(this);
         VAppPaths.register(this);
         RealNamePaths.register(this);
+        PayPaths.register(this);
     }
 
     public static synchronized StandInBackend start() throws IOException {

@@ -2,6 +2,7 @@ package com.example.lggame;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import com.ss.union.game.sdk.core.base.constant.LGUris;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+
+import app.net.monitor.AppContextHolder;
+import app.net.monitor.UrlConnectionClient;
 
 import standin.backend.StandInBackend;
 
@@ -48,6 +54,12 @@ public class ExampleMain {
                 Thread.sleep(20);
             }
             System.out.println("LGSDKCore.init -> " + (game.getResult() == null ? "no answer in 15 s" : game.getResult()));
+            // the native host's part for app.net.monitor: hand it the context, then one GET through its HTTP service
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET); // granted at install
+            AppContextHolder.getInstance().context = app;
+            Object[] answer = (Object[]) new UrlConnectionClient().dispatch(196610, 0, Thread.currentThread().getId(),
+                    LGUris.path("/game_sdk/light_game/protocol?app_id=20001&type=user"), "s1");
+            System.out.println("app.net.monitor GET -> " + answer[0] + " " + new String((byte[]) answer[1], "UTF-8"));
         } finally {
             backend.stop();
         }

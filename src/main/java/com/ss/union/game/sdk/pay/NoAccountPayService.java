@@ -38,8 +38,8 @@ public class NoAccountPayService implements IPayNoAccountService {
     @Override
     public void tryPayNoAccount(String cpUserId, String orderNo, String subject, long amount, String notifyUrl, String attach, String goodsId, long timeStamp, int pay_game, String attachData, LGPayCallback callback) {
         PayLogger.log("no account pay start 1");
-        PayEventReporter.setAppName(ConfigManager.AppConfig.appName());
-        PayEventReporter.reportPayStart(false, amount);
+        PayEventReporter.reportPayRequest(ConfigManager.AppConfig.appName());
+        PayEventReporter.logPayRequest(false, amount);
         if (callback == null) {
             PayLogger.log("no account pay callback cannot be null");
             return;
@@ -49,20 +49,20 @@ public class NoAccountPayService implements IPayNoAccountService {
             @Override
             public void onPayResult(int code, String msg) {
                 PayLogger.log("no account pay result: code = " + code + " msg = " + msg);
-                PayEventReporter.reportPayResult(false, amount , code ,msg);
+                PayEventReporter.logPayResult(false, amount , code ,msg);
                 callback.onPayResult(code, msg);
             }
         };
 
         if (checkPayParams(cpUserId, orderNo, subject, amount, notifyUrl, ConfigManager.PayConfig.getPayKey(), true, callback1)){
-            PayEventReporter.reportPayFail(103);
+            PayEventReporter.onCreateOrderFailed(103);
             return;
         }
 
-        String sign = PaySignUtil.generateSign(cpUserId, orderNo, subject, amount + "", notifyUrl, attach, goodsId, timeStamp, pay_game ,attachData, "MD5");
+        String sign = PaySignUtil.buildCpPayParams(cpUserId, orderNo, subject, amount + "", notifyUrl, attach, goodsId, timeStamp, pay_game ,attachData, "MD5");
         if (TextUtils.isEmpty(sign)){
             callback1.onPayResult(103, "生成签名信息失败，请检查参数");
-            PayEventReporter.reportPayFail(103);
+            PayEventReporter.onCreateOrderFailed(103);
             return;
         }
         checkAndCreateOrder(cpUserId, sign, callback1);
@@ -71,7 +71,7 @@ public class NoAccountPayService implements IPayNoAccountService {
     @Override
     public void tryPayNoAccount(String jsonParams, LGPayCallback callback) {
         PayLogger.log("no account pay start 2");
-        PayEventReporter.setAppName(ConfigManager.AppConfig.appName());
+        PayEventReporter.reportPayRequest(ConfigManager.AppConfig.appName());
 
         if (callback == null) {
             PayLogger.log("no account pay callback cannot be null");
@@ -83,7 +83,7 @@ public class NoAccountPayService implements IPayNoAccountService {
             public void onPayResult(int code, String msg) {
                 PayLogger.log("no account pay result: code = " + code + " msg = " + msg);
                 try{
-                    PayEventReporter.reportPayResult(false, new JSONObject(jsonParams).optLong("total_amount") ,code ,msg);
+                    PayEventReporter.logPayResult(false, new JSONObject(jsonParams).optLong("total_amount") ,code ,msg);
                 }catch (Throwable ignored){}
                 callback.onPayResult(code, msg);
             }
@@ -94,10 +94,10 @@ public class NoAccountPayService implements IPayNoAccountService {
             JSONObject jsonObject = new JSONObject(jsonParams);
             cp_user_id= jsonObject.optString("cp_user_id");
             if (checkPayParams(cp_user_id, jsonObject.optString("order_no"), jsonObject.optString("subject"), jsonObject.optLong("total_amount"), jsonObject.optString("notify_url"), null, false, callback1)) {
-                PayEventReporter.reportPayFail(103);
+                PayEventReporter.onCreateOrderFailed(103);
                 return;
             }
-            PayEventReporter.reportPayStart(false,jsonObject.optLong("total_amount"));
+            PayEventReporter.logPayRequest(false,jsonObject.optLong("total_amount"));
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class NoAccountPayService implements IPayNoAccountService {
     @Override
     public String generateSignNoAccount(String app_id, String cp_user_id, String order_no, String amount, String subject, String attach,
                                         String notify_url, long time_stamp, int pay_game, String attach_data, String pay_key) {
-        return PaySignUtil.generateSign(app_id, cp_user_id, order_no, amount + "", subject, attach, notify_url, time_stamp, pay_game ,attach_data, "MD5");
+        return PaySignUtil.buildCpPayParams(cp_user_id, order_no, subject, amount + "", notify_url, attach, null, time_stamp, pay_game ,attach_data, "MD5");
     }
 
 
@@ -131,10 +131,10 @@ public class NoAccountPayService implements IPayNoAccountService {
         if (callback == null) {
             return true;
         }
-        PayEventReporter.reportOrderCheckStart();
+        PayEventReporter.onCreateOrderRequested();
         if (TextUtils.isEmpty(sign)){
             callback.onPayResult(103, "生成签名信息失败，请检查参数");
-            PayEventReporter.reportPayFail(103);
+            PayEventReporter.onCreateOrderFailed(103);
             return true;
         }
         boolean checkResult;
@@ -154,7 +154,7 @@ public class NoAccountPayService implements IPayNoAccountService {
             //参数非法
             callback.onPayResult(103,
                     String.format("创建订单参数 %s 获取失败,请稍后重试.", invalidParam));
-            PayEventReporter.reportPayFail(103);
+            PayEventReporter.onCreateOrderFailed(103);
 
             return true;
         }
@@ -166,7 +166,7 @@ public class NoAccountPayService implements IPayNoAccountService {
         PayLogger.log("pay checkoutNativePayMode start");
 
         PayLogger.log("pay createOrder start");
-        GalaxyPayApi.createOrder(app_id, device_id, sign, new CreateOrderCallback() {
+        GalaxyPayApi.createGalaxyOrder(app_id, device_id, sign, new CreateOrderCallback() {
 
             @Override
             public void onFailure(int code, String msg) {
@@ -177,7 +177,7 @@ public class NoAccountPayService implements IPayNoAccountService {
             @Override
             public void onSuccess(CreateOrderResult result) {
                 PayLogger.log("pay createOrder success " + result.orderId);
-                PayEventReporter.reportOrderCreated(result.tradeNo);
+                PayEventReporter.onSdkOrderCreated(result.tradeNo);
                 NoAccountPayFragment.show(result.orderId, result.tradeNo, result.payParams, cp_user_id, new LGPayCallback() {
                     @Override
                     public void onPayResult(int code, String msg) {

@@ -65,7 +65,7 @@ public class PayServiceImpl implements ILGPayService {
             return;
         }
 
-        String sign = PaySignUtil.generateSign(LGAccountDataUtil.getCurrentUserOpenId(), appOrderId, subject, ""+totalAmount, notifyUrl, feeAmount, gameRoleId, originalAmount, quantity, productExt, "");
+        String sign = PaySignUtil.buildPayParams(LGAccountDataUtil.getCurrentUserOpenId(), appOrderId, subject, ""+totalAmount, notifyUrl, feeAmount, gameRoleId, originalAmount, quantity, productExt, "");
         if (TextUtils.isEmpty(sign)) {
             wrappedCallback.onPayResult(103, "生成签名信息失败，请检查参数");
             PayEventReporter.onCreateOrderFailed(103);
@@ -163,17 +163,17 @@ public class PayServiceImpl implements ILGPayService {
         String mDid = AppLogManager.getInstance().getDid();
         String errorParams = null;
         if (TextUtils.isEmpty(mAppId)) {
-            errorParams = "";
+            errorParams = "app_id";
         } else if (TextUtils.isEmpty(mOpenId)) {
-            errorParams = "";
+            errorParams = "open_id";
         } else if (TextUtils.isEmpty(mLoginToken)) {
-            errorParams = "";
+            errorParams = "token";
         } else if (TextUtils.isEmpty(mDid)) {
-            errorParams = "";
+            errorParams = "device_id";
         }
         if (!TextUtils.isEmpty(errorParams)) {
             callback.onPayResult(103,
-                    String.format("", errorParams));
+                    String.format("创建订单参数 %s 获取失败,请稍后重试.", errorParams));
             PayEventReporter.onCreateOrderFailed(103);
             return true;
         }
@@ -319,7 +319,7 @@ public class PayServiceImpl implements ILGPayService {
     public String generateSign(String appId, String appOrderId, String productId, String notifyUrl,
                                String productName, String feeAmount, String productDesc, long originalAmount, int quantity, String productExt,
                                String outArgs) {
-        return PaySignUtil.generateSign(LGAccountDataUtil.getCurrentUserOpenId(), appOrderId, productId, ""+notifyUrl, productName, feeAmount, productDesc, originalAmount, quantity, productExt, "");
+        return PaySignUtil.buildPayParams(LGAccountDataUtil.getCurrentUserOpenId(), appOrderId, productId, ""+notifyUrl, productName, feeAmount, productDesc, originalAmount, quantity, productExt, "");
     }
 
     private boolean validatePayParams(final String appOrderId, final String subject, final long totalAmount,
@@ -343,19 +343,19 @@ public class PayServiceImpl implements ILGPayService {
         } else {
             String errorParams = null;
             if (TextUtils.isEmpty(appOrderId)) {
-                errorParams = "";
+                errorParams = "order_no 不能为空";
             } else if (TextUtils.isEmpty(subject)) {
-                errorParams = "";
+                errorParams = "subject 不能为空";
             } else if (TextUtils.isEmpty(notifyUrl)) {
-                errorParams = "";
+                errorParams = "notify_url 不能为空";
             } else if (validatePayKey && TextUtils.isEmpty(payKey)) {
-                errorParams = "";
+                errorParams = "pay_key 不能为空";
             } else if (totalAmount <= 0) {
-                errorParams = "";
+                errorParams = "支付金额必须大于 0";
             }
             if (!TextUtils.isEmpty(errorParams)) {
                 callback.onPayResult(103,
-                        String.format("", errorParams));
+                        String.format("支付请求参数检查 %s，请稍后重试。", errorParams));
                 return true;
             }
         }

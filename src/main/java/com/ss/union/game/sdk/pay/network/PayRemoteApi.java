@@ -22,7 +22,7 @@ import com.ss.union.game.sdk.pay.callback.CreateOrderCallback;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 import com.ss.union.game.sdk.pay.callback.LGPayGalaxySupportCallback;
 import com.ss.union.game.sdk.pay.callback.LGPaySupportCallback;
-import com.ss.union.game.sdk.pay.log.PayLogger;
+import com.ss.union.game.sdk.pay.util.PayLogger;
 
 import org.json.JSONObject;
 

@@ -8,6 +8,10 @@ public class PayLogger {
         LogUtils.log("Pay 支付", msg);
     }
 
+    public static void log(String msg) {
+        logPay(msg);
+    }
+
     public static void logPayAccount(String msg) {
         LogUtils.log("Pay_account 账号支付", msg);
     }

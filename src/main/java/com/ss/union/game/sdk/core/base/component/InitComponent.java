@@ -22,6 +22,7 @@ import com.ss.union.game.sdk.core.base.constant.CoreUrls;
 import com.ss.union.game.sdk.core.base.init.callback.LGRequestAppLogCallback;
 import com.ss.union.game.sdk.core.base.init.callback.LGSplashInitCallback;
 import com.ss.union.game.sdk.core.cgsdk.CGSDKManager;
+import com.ss.union.game.sdk.core.gameprotect.GameProtectManager;
 import com.ss.union.game.sdk.core.init.bean.GameSDKOption;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 import com.ss.union.game.sdk.core.init.config.GameOptionConfig;
@@ -71,6 +72,8 @@ public class InitComponent {
                         saveProtocolUrls(response.data.optJSONObject("data"));
                         appLogCallback.onCall();
                         CGSDKManager.init();
+                        GameProtectManager.initSdk(AppIdManager.apAppID(), ConfigManager.AppConfig.isDebug(),
+                                ConfigManager.LoginConfig.isNoUserLogin());
                         showAppUpgrade();
                         if (ConfigManager.LoginConfig.isNoUserLogin()) {
                             // 无账号模式：设备维度的实名与防沉迷

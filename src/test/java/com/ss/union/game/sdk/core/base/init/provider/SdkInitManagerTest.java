@@ -25,6 +25,7 @@ import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 import com.ss.union.game.sdk.core.init.config.GameOptionConfig;
 import com.ss.union.game.sdk.core.privacy.LGPrivacyPolicyManager;
+import com.ss.union.game.sdk.core.valueAdded.SensitiveWordService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +86,8 @@ public class SdkInitManagerTest {
         // the server's game option and protocol URLs are kept
         assertTrue(GameOptionConfig.GameOption.OtherConfig.isEnableCatch());
         assertTrue(LGPrivacyPolicyManager.getServerUserProtocolUrl().endsWith("type=user"));
+        // the start also starts game protect, so the sensitive-word check answers
+        assertEquals(1, SensitiveWordService.getInstance().verifySensitiveWords("hello"));
 
         assertEquals(Integer.valueOf(-3), init(app).code);
     }
