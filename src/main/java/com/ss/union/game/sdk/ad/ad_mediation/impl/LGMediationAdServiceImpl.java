@@ -139,11 +139,25 @@ public class LGMediationAdServiceImpl implements LGMediationAdService {
         }
     }
 
-    private static class RewardVideoAd implements LGMediationAdRewardVideoAd {
-        private final GMAd ad;
+    /**
+     * The mediation ad behind each of the game's ad objects.
+     */
+    private abstract static class AdHolder {
+        final GMAd ad;
+
+        AdHolder(GMAd ad) {
+            this.ad = ad;
+        }
+
+        public String getPreEcpm() {
+            return ad.getPreEcpm();
+        }
+    }
+
+    private static class RewardVideoAd extends AdHolder implements LGMediationAdRewardVideoAd {
 
         RewardVideoAd(GMAd ad) {
-            this.ad = ad;
+            super(ad);
         }
 
         @Override
@@ -185,18 +199,12 @@ public class LGMediationAdServiceImpl implements LGMediationAdService {
         public void destroy() {
             ad.destroy();
         }
-
-        @Override
-        public String getPreEcpm() {
-            return ad.getPreEcpm();
-        }
     }
 
-    private static class FullScreenVideoAd implements LGMediationAdFullScreenVideoAd {
-        private final GMAd ad;
+    private static class FullScreenVideoAd extends AdHolder implements LGMediationAdFullScreenVideoAd {
 
         FullScreenVideoAd(GMAd ad) {
-            this.ad = ad;
+            super(ad);
         }
 
         @Override
@@ -237,18 +245,12 @@ public class LGMediationAdServiceImpl implements LGMediationAdService {
         public void destroy() {
             ad.destroy();
         }
-
-        @Override
-        public String getPreEcpm() {
-            return ad.getPreEcpm();
-        }
     }
 
-    private static class BannerAd implements LGMediationAdBannerAd {
-        private final GMAd ad;
+    private static class BannerAd extends AdHolder implements LGMediationAdBannerAd {
 
         BannerAd(GMAd ad) {
-            this.ad = ad;
+            super(ad);
         }
 
         /**
@@ -287,18 +289,12 @@ public class LGMediationAdServiceImpl implements LGMediationAdService {
                 }
             });
         }
-
-        @Override
-        public String getPreEcpm() {
-            return ad.getPreEcpm();
-        }
     }
 
-    private static class SplashAd implements LGMediationAdSplashAd {
-        private final GMAd ad;
+    private static class SplashAd extends AdHolder implements LGMediationAdSplashAd {
 
         SplashAd(GMAd ad) {
-            this.ad = ad;
+            super(ad);
         }
 
         @Override
@@ -328,11 +324,6 @@ public class LGMediationAdServiceImpl implements LGMediationAdService {
         @Override
         public void destroy() {
             ad.destroy();
-        }
-
-        @Override
-        public String getPreEcpm() {
-            return ad.getPreEcpm();
         }
     }
 }
