@@ -1,8 +1,10 @@
-// Stand-in for a mediation ad SDK ad: a show calls the show callback, then reward verify for a reward
-// video, then close; a banner adds a plain view to its container.
+// Stand-in for a mediation ad SDK ad: a show posts the show callback, then reward verify for a reward
+// video, then close, to the main thread; a banner adds a plain view to its container.
 package com.bytedance.msdk.api.v2.ad;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -45,14 +47,21 @@ public class GMAd {
 
     public void show(Activity activity) {
         shown = true;
-        if (listener == null) {
+        final Listener shownTo = listener;
+        if (shownTo == null) {
             return;
         }
-        listener.onAdShow();
-        if (type == GMAdLoader.TYPE_REWARD_VIDEO) {
-            listener.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
-        }
-        listener.onAdClose();
+        // a real ad SDK answers a show later, on the main thread
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                shownTo.onAdShow();
+                if (type == GMAdLoader.TYPE_REWARD_VIDEO) {
+                    shownTo.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
+                }
+                shownTo.onAdClose();
+            }
+        });
     }
 
     public void show(Activity activity, TTAdConstant.GroMoreRitScenes scenes, String customScenes) {

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 
 import com.bytedance.msdk.api.v2.GMAdConfig;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.cgs.out.CGManager;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.ss.union.game.sdk.ad.ad_mediation.LGMediationAdService;
 import com.ss.union.game.sdk.ad.ad_mediation.config.MediationConfig;
@@ -102,6 +103,7 @@ public class LGAdManagerTest {
         ad.setInteractionCallback(recorder(LGMediationAdFullScreenVideoAd.InteractionCallback.class));
         assertTrue(ad.isReady());
         ad.showFullScreenVideoAd(activity);
+        ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onFullVideoAdShow", "onFullVideoAdClosed"), calls);
         assertFalse(ad.isReady());
     }
@@ -119,7 +121,12 @@ public class LGAdManagerTest {
         calls.clear();
         ad.setInteractionCallback(recorder(LGMediationAdRewardVideoAd.InteractionCallback.class));
         ad.showRewardVideoAd(activity);
+        // the ad answers after show returns, and the cloud-game log opens the ad before it closes it
+        assertTrue(calls.isEmpty());
+        ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onRewardedAdShow", "onRewardVerify:true,10.0,gold", "onRewardedAdClosed"), calls);
+        List<String> records = CGManager.getInstance().records;
+        assertEquals(Arrays.asList("adStart 9002 0", "adClose 9002"), records.subList(records.size() - 2, records.size()));
     }
 
     @Test
@@ -160,6 +167,7 @@ public class LGAdManagerTest {
         calls.clear();
         ad.setInteractionCallback(recorder(LGMediationAdSplashAd.InteractionCallback.class));
         ad.showAd(activity);
+        ShadowLooper.idleMainLooper();
         ad.destroy();
         assertEquals(Arrays.asList("onAdShow", "onAdDismiss"), calls);
     }

@@ -75,8 +75,7 @@ public class LGPushManagerTest {
         return new OnPushMessageArriveListener() {
             @Override
             public void onPushArrive(Context context, int msgType, String text, String title, String x_extra, String url, long id) {
-                // the dispatcher hands (title, text) in the first two string places
-                heard.add("arrive " + id + " " + text + " " + url);
+                heard.add("arrive " + id + " text=" + text + " title=" + title + " " + url);
             }
         };
     }
@@ -97,17 +96,22 @@ public class LGPushManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         BDPush.messageArrived(1, body(8, "later"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[arrive 7 early game://open/7, arrive 8 later game://open/8]", heard.toString());
+        assertEquals("[arrive 7 text=text 7 title=early game://open/7, arrive 8 text=text 8 title=later game://open/8]",
+                heard.toString());
 
+        BDPush.notificationClicked(2, body(9, "tap"));
+        shadowOf(Looper.getMainLooper()).idle();
         push.setOnPushClickListener(new OnNotificationClickListener() {
             @Override
             public void onNotificationClick(Context context, int msgType, String text, String title, String x_extra, Uri intentUri, long id) {
-                heard.add("click " + id + " " + intentUri);
+                heard.add("click " + id + " text=" + text + " title=" + title + " " + intentUri);
             }
         });
-        BDPush.notificationClicked(2, body(9, "tap"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("click 9 game://open/9", heard.get(2));
+        BDPush.notificationClicked(2, body(10, "tap again"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[click 9 text=text 9 title=tap game://open/9, click 10 text=text 10 title=tap again game://open/10]",
+                heard.subList(2, heard.size()).toString());
     }
 
     @Test

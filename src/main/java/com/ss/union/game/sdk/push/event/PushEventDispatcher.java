@@ -29,7 +29,7 @@ public class PushEventDispatcher {
             MainThreadExecutor.post(new Runnable() {
                 @Override
                 public void run() {
-                    clickListener.onNotificationClick(context, from, title, text, imageUrl, uri, id);
+                    clickListener.onNotificationClick(context, from, text, title, imageUrl, uri, id);
                 }
             });
         } else {
@@ -49,7 +49,7 @@ public class PushEventDispatcher {
                 public void run() {
                     listener.onNotificationClick(
                             pendingClick.context, pendingClick.from,
-                            pendingClick.title, pendingClick.text, pendingClick.imgUrl,
+                            pendingClick.text, pendingClick.title, pendingClick.imgUrl,
                             pendingClick.uri, pendingClick.msgId
                     );
                     pendingClick = null;
@@ -63,7 +63,7 @@ public class PushEventDispatcher {
             MainThreadExecutor.post(new Runnable() {
                 @Override
                 public void run() {
-                    arriveListener.onPushArrive(context, from, title, text, imgUrl, openUrl, msgId);
+                    arriveListener.onPushArrive(context, from, text, title, imgUrl, openUrl, msgId);
                 }
             });
         } else {
@@ -82,7 +82,7 @@ public class PushEventDispatcher {
                 @Override
                 public void run() {
                     listener.onPushArrive(pendingArrive.context, pendingArrive.from,
-                            pendingArrive.title, pendingArrive.text, pendingArrive.imgUrl,
+                            pendingArrive.text, pendingArrive.title, pendingArrive.imgUrl,
                             pendingArrive.openUrl, pendingArrive.msgId);
                     pendingArrive = null;
                 }
