@@ -68,6 +68,7 @@ public class AccountRealNameTest {
     public void setUp() throws Exception {
         backend = StandInBackend.start();
         GlobalApplicationUtils.init(RuntimeEnvironment.getApplication());
+        LGAccountDataUtil.clearLocalUserData();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppLogManager.getInstance().init(RuntimeEnvironment.getApplication());
         waitFor(new Callable<Boolean>() {

@@ -42,6 +42,7 @@ public class MailServiceTest {
         backend = StandInBackend.start();
         context = RuntimeEnvironment.getApplication();
         GlobalApplicationUtils.init(context);
+        LGAccountDataUtil.clearLocalUserData();
         AppLogManager.getInstance().init(context);
         initSucceeded(true);
     }

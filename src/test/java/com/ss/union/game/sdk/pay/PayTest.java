@@ -9,6 +9,7 @@ import static com.ss.union.game.sdk.core.realName.RealNameTestSupport.type;
 import static com.ss.union.game.sdk.core.realName.RealNameTestSupport.view;
 import static com.ss.union.game.sdk.core.realName.RealNameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +19,18 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.ss.union.game.sdk.LGAccountManager;
 import com.ss.union.game.sdk.account.api.AccountApi;
 import com.ss.union.game.sdk.account.api.UserCallback;
+import com.ss.union.game.sdk.account.callback.LGGlobalLoginCallback;
+import com.ss.union.game.sdk.common.result.LGSDKResult;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
 import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitManager;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
+import com.ss.union.game.sdk.core.upgrade.AppUpgradeTest;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 import com.ss.union.game.sdk.pay.callback.LGPaySupportCallback;
 import com.ss.union.game.sdk.pay.fragment.GalaxyPayFragment;
@@ -97,6 +102,7 @@ public class PayTest {
         backend = StandInBackend.start();
         backend.store("pay_config").put("pay_key", KEY);
         GlobalApplicationUtils.init(RuntimeEnvironment.getApplication());
+        LGAccountDataUtil.clearLocalUserData();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppLogManager.getInstance().init(RuntimeEnvironment.getApplication());
         waitFor(new Callable<Boolean>() {
@@ -255,7 +261,31 @@ public class PayTest {
 
     @Test
     public void unnamedUserIsAskedForRealNameAndAMinorOverTheLimitIsTold() throws Exception {
-        login(null, null);
+        // the publisher's option lets an account skip the real name at login: a new guest logs in without one
+        JSONObject window = new JSONObject().put("show_real_name_window_auto", false).put("real_name_window_can_close", true);
+        backend.store("game_option").put("anti_addiction", new JSONObject().put("account", window).put("device", window)
+                .put("pay", new JSONObject().put("enable_anti_addiction", true)));
+        AppUpgradeTest.requestGameOption();
+        final List<User> logins = new ArrayList<>();
+        LGAccountManager.getAccountService().setGlobalLoginCallback(new LGGlobalLoginCallback() {
+            @Override
+            public void onSuccess(User user, int loginType) {
+                logins.add(user);
+            }
+
+            @Override
+            public void onFail(LGSDKResult result, int loginType) {
+            }
+        });
+        LGAccountManager.getAccountService().loginNormal(activity);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !logins.isEmpty();
+            }
+        });
+        LGAccountManager.getAccountService().setGlobalLoginCallback(null);
+        assertFalse(logins.get(0).is_identify_validated);
         payAndShow(6000, PayTipsForUnnamedFragment.class);
         click(top(activity), "lg_pay_tips_for_unnamed_cancel");
         assertEquals("[104 ]", heard.toString());

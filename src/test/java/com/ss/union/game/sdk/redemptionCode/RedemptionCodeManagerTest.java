@@ -33,6 +33,7 @@ public class RedemptionCodeManagerTest {
         backend = StandInBackend.start();
         Context context = RuntimeEnvironment.getApplication();
         GlobalApplicationUtils.init(context);
+        LGAccountDataUtil.clearLocalUserData();
         AppLogManager.getInstance().init(context);
         MailServiceTest.initSucceeded(true);
         long now = System.currentTimeMillis() / 1000;

@@ -117,6 +117,7 @@ public class SdkServiceConnectorTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         GlobalApplicationUtils.init(app);
+        LGAccountDataUtil.clearLocalUserData();
         AppLogManager.getInstance().init(app);
         backend = StandInBackend.start();
     }

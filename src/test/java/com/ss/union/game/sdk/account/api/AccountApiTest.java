@@ -49,6 +49,7 @@ public class AccountApiTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         GlobalApplicationUtils.init(context);
+        LGAccountDataUtil.clearLocalUserData();
         AppLogManager.getInstance().init(context);
         backend = StandInBackend.start();
     }

@@ -11,6 +11,7 @@ import android.content.res.Resources;
 
 import com.bytedance.applog.AppLog;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
+import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
 import com.ss.union.game.sdk.core.base.component.AppLogComponent;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitManager;
 import com.ss.union.game.sdk.core.deviceInfo.callback.ICloseDeviceInfoCallback;
@@ -40,6 +41,7 @@ public class DeviceInfoServiceTest {
         backend = StandInBackend.start();
         app = RuntimeEnvironment.getApplication();
         GlobalApplicationUtils.init(app);
+        LGAccountDataUtil.clearLocalUserData();
         AppLogComponent.init();
     }
 

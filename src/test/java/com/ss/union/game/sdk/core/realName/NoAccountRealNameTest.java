@@ -27,6 +27,7 @@ import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.antiAddiction.fragment.AntiAddictionFragment;
+import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitManager;
 import com.ss.union.game.sdk.core.browser.BrowserNoJsFragment;
 import com.ss.union.game.sdk.core.deviceInfo.callback.ICloseDeviceInfoCallback;
@@ -73,6 +74,7 @@ public class NoAccountRealNameTest {
     public void setUp() throws Exception {
         backend = StandInBackend.start();
         GlobalApplicationUtils.init(RuntimeEnvironment.getApplication());
+        LGAccountDataUtil.clearLocalUserData();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the SDK's init state is static and outlives one Robolectric application
         for (String name : new String[]{"splashRunning", "initRunning", "initSucceeded", "pendingManualInit"}) {

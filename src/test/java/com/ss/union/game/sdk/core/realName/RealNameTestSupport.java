@@ -15,9 +15,11 @@ import android.widget.TextView;
 import com.ss.union.game.sdk.common.dialog.BaseDialogFragment;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.antiAddiction.callback.LGAntiAddictionGlobalCallback;
+import com.ss.union.game.sdk.core.privacy.LGPrivacyPolicyManager;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.entity.LGRealNameRewardInfo;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -154,7 +156,11 @@ public class RealNameTestSupport {
     }
 
     /** Taps the agreement link of the form. */
-    public static void clickAgreement(Fragment form) {
+    public static void clickAgreement(Fragment form) throws Exception {
+        // the protocol pages' 1-second repeat guard is static and outlives a test
+        Field lastClick = LGPrivacyPolicyManager.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         TextView link = (TextView) view(form, "lg_real_name_privacy_container");
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
         idle();

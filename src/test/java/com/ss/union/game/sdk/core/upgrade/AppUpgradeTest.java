@@ -70,6 +70,14 @@ public class AppUpgradeTest {
     /** Runs the core init step and answers the SDK dialog's page it leaves on the game's Activity. */
     private Fragment initWithUpgrade(JSONObject upgrade) throws Exception {
         backend.store("game_option").put("app_upgrade", upgrade);
+        requestGameOption();
+        List<Fragment> dialogs = activity.getFragmentManager().getFragments();
+        assertEquals(1, dialogs.size());
+        return ((BaseDialogFragment) dialogs.get(0)).getChildFragmentManager().getFragments().get(0);
+    }
+
+    /** The init's core step: the game option from the stand-in server, kept as the init keeps it. */
+    public static void requestGameOption() throws Exception {
         final boolean[] done = new boolean[1];
         InitComponent.init(new LGSdkInitCallback() {
             @Override
@@ -87,9 +95,6 @@ public class AppUpgradeTest {
         });
         waitFor(done);
         shadowOf(Looper.getMainLooper()).idle();
-        List<Fragment> dialogs = activity.getFragmentManager().getFragments();
-        assertEquals(1, dialogs.size());
-        return ((BaseDialogFragment) dialogs.get(0)).getChildFragmentManager().getFragments().get(0);
     }
 
     private static View view(Fragment page, String id) {

@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.ss.union.game.sdk.account.api.AccountApi;
 import com.ss.union.game.sdk.account.api.UserCallback;
@@ -29,10 +31,14 @@ import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
 import com.ss.union.game.sdk.core.base.account.model.User;
-import com.ss.union.game.sdk.core.init.config.GameOptionConfig;
+import com.ss.union.game.sdk.core.upgrade.AppUpgradeTest;
 import com.ss.union.game.sdk.core.vapp.buoy.FloatBallView;
 import com.ss.union.game.sdk.core.vapp.callback.LGAdVolumeRewardCallBack;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +50,16 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 import standin.backend.StandInBackend;
 
@@ -127,6 +139,7 @@ public class LGFloatBallUtilsTest {
     public void setUp() throws Exception {
         backend = StandInBackend.start();
         enableFloatBall();
+        LGAccountDataUtil.clearLocalUserData();
         AppLogManager.getInstance().init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -137,23 +150,47 @@ public class LGFloatBallUtilsTest {
     }
 
     @Test
-    public void ballIsMadeWhenSwitchedOnOpensItsPageAndSnapsToAnEdge() {
+    public void ballIsMadeWhenSwitchedOnOpensItsPageAndSnapsToAnEdge() throws Exception {
         GlobalApplicationUtils.init(RuntimeEnvironment.getApplication());
         assertFalse(LGFloatBallUtils.createBall(activity) instanceof FloatBallView);
         enableFloatBall();
+        // the publisher's float ball from the game option: an icon that a server answers and the page a tap opens
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        final byte[] icon = png.toByteArray();
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/ball.png", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, icon.length);
+                exchange.getResponseBody().write(icon);
+                exchange.close();
+            }
+        });
+        images.start();
+        backend.store("game_option").put("v_app", new JSONObject().put("can_show", true)
+                .put("icon", "http://127.0.0.1:" + images.getAddress().getPort() + "/ball.png")
+                .put("click_url", "https://community.test/game"));
+        AppUpgradeTest.requestGameOption();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         FloatBallView ball = (FloatBallView) LGFloatBallUtils.createBall(activity, 100, 300);
         View root = ball.getRootView();
         idle(0);
         assertTrue(root.isAttachedToWindow());
         assertEquals(100, params(root).x);
+        ImageView shown = (ImageView) find(root, "lg_iv_ball");
+        for (int i = 0; i < 500 && !(shown.getDrawable() instanceof BitmapDrawable); i++) {
+            settle();
+        }
+        images.stop(0);
+        assertEquals(3, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 
         find(root, "lg_iv_ball").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> dialogs = activity.getFragmentManager().getFragments();
         List<Fragment> pages = ((BaseDialogFragment) dialogs.get(0)).getChildFragmentManager().getFragments();
         WebView web = (WebView) pages.get(0).getView().findViewById(ResourceUtils.getIdByName("lg_browser_web_view"));
-        assertEquals(GameOptionConfig.GameOption.VApp.floatBallClickUrl(), shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://community.test/game", shadowOf(web).getLastLoadedUrl());
 
         // released on the right half it snaps to the right edge, then hides half of itself
         int width = activity.getResources().getDisplayMetrics().widthPixels;

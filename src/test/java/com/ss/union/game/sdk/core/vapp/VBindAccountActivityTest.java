@@ -46,6 +46,7 @@ public class VBindAccountActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         GlobalApplicationUtils.init(app);
+        LGAccountDataUtil.clearLocalUserData();
         AppLogManager.getInstance().init(app);
         backend = StandInBackend.start();
     }

@@ -48,6 +48,7 @@ public class UpdateNickNameFragmentTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         GlobalApplicationUtils.init(context);
+        LGAccountDataUtil.clearLocalUserData();
         AppLogManager.getInstance().init(context);
         backend = StandInBackend.start();
     }

@@ -22,6 +22,11 @@ public class LGAccountDataUtil {
     private static final String KEY_VISITOR = "visitor_user";
     private static final String KEY_TOKEN_VALID = "token_valid";
 
+    /**
+     * 当前用户只有一个对象：登录后的实名、昵称等步骤修改并保存的就是回调给游戏的那个用户
+     */
+    private static User currentUser;
+
     public static boolean isLogined() {
         User user = getCurrentUserLocal();
         return user != null && user.mIsLogin && !TextUtils.isEmpty(user.token);
@@ -43,12 +48,16 @@ public class LGAccountDataUtil {
     }
 
     public static User getCurrentUserLocal() {
+        if (currentUser != null) {
+            return currentUser;
+        }
         String json = sp(GlobalApplicationUtils.getContext(), SP_ACCOUNT).getString(KEY_CURRENT_USER, null);
         if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
-            return User.parseUser(new JSONObject(json));
+            currentUser = User.parseUser(new JSONObject(json));
+            return currentUser;
         } catch (JSONException e) {
             return null;
         }
@@ -58,6 +67,7 @@ public class LGAccountDataUtil {
         if (user == null) {
             return;
         }
+        currentUser = user;
         Context context = GlobalApplicationUtils.getContext();
         sp(context, SP_ACCOUNT).edit().putString(KEY_CURRENT_USER, toJson(user).toString()).commit();
         if (LGAccountConstant.LoginType.LOGIN_TYPE_GUEST.getName().equals(user.login_type)) {
@@ -71,6 +81,7 @@ public class LGAccountDataUtil {
     public static void clearLocalUserData() {
         Context context = GlobalApplicationUtils.getContext();
         String openId = getCurrentUserOpenId();
+        currentUser = null;
         sp(context, SP_ACCOUNT).edit().remove(KEY_CURRENT_USER).commit();
         VisitorUser visitorUser = readUserDataFromSD(context);
         if (visitorUser != null && TextUtils.equals(openId, visitorUser.user.open_id)) {

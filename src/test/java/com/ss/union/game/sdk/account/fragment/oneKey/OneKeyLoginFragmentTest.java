@@ -1,6 +1,7 @@
 package com.ss.union.game.sdk.account.fragment.oneKey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -37,6 +40,8 @@ import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
 import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.component.AccountComponent;
 import com.ss.union.game.sdk.core.base.dialog.callback.StandardDialogListenerAdapter;
+import com.ss.union.game.sdk.core.realName.RealNameTestSupport;
+import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.core.router.account.RouterAccountManager;
 import com.ss.union.game.sdk.mail.MailServiceTest;
 
@@ -48,9 +53,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +89,7 @@ public class OneKeyLoginFragmentTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         GlobalApplicationUtils.init(app);
+        LGAccountDataUtil.clearLocalUserData();
         AppLogManager.getInstance().init(app);
         backend = StandInBackend.start();
         MailServiceTest.initSucceeded(true);
@@ -234,6 +242,46 @@ public class OneKeyLoginFragmentTest {
         assertEquals(1, backend.requests("/game_sdk/light_game/device_login").size());
         assertNotNull(dialog());
         assertEquals(1, results.size());
+    }
+
+    @Test
+    public void silentLoginHandsTheGameTheUserWithTheNicknameAndRealNameOfItsFirstLogin() throws Exception {
+        setting("lg_login_mode", "silent");
+        setting("lg_use_nick_name_system", true);
+        app.getSharedPreferences("lg_game_option", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_key_anti_addiction_account_show_real_name_window_auto", true).commit();
+        service.loginNormal(activity);
+        // a new guest: the nickname dialog, then the real-name form
+        await(new Check() {
+            public boolean ok() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        Dialog nickname = ShadowDialog.getLatestDialog();
+        ((EditText) nickname.findViewById(R.id.lg_nickname_edit)).setText("Alice");
+        nickname.findViewById(R.id.lg_nickname_confirm).performClick();
+        RealNameTestSupport.waitFor(RealNameTestSupport.shows(activity, RealNameFragment.class));
+        Fragment form = RealNameTestSupport.top(activity);
+        RealNameTestSupport.type(form, "lg_rl_name_et", "王五");
+        RealNameTestSupport.type(form, "lg_rl_card_et", RealNameTestSupport.id(12));
+        RealNameTestSupport.click(form, "lg_privacy_layout");
+        RealNameTestSupport.click(form, "lg_submit_fl");
+        awaitResult();
+        assertEquals(Arrays.asList("ok 1 GUEST"), results);
+        assertEquals("Alice", lastUser.nick_name);
+        assertTrue(lastUser.is_identify_validated);
+        assertFalse(lastUser.is_adult);
+
+        // a later launch holds no user in memory: the silent login finds the stored one
+        Field current = LGAccountDataUtil.class.getDeclaredField("currentUser");
+        current.setAccessible(true);
+        current.set(null, null);
+        results.clear();
+        service.loginNormal(activity);
+        awaitResult();
+        assertEquals(Arrays.asList("ok 1 GUEST"), results);
+        assertEquals("Alice", lastUser.nick_name);
+        assertEquals(1, backend.requests("/game_sdk/light_game/device_login").size());
     }
 
     @Test

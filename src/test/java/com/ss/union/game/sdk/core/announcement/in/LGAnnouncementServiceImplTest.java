@@ -16,8 +16,7 @@ import com.ss.union.game.sdk.core.announcement.callback.LGAnnouncementWindowCall
 import com.ss.union.game.sdk.core.announcement.callback.LGQueryAnnouncementCountCallback;
 import com.ss.union.game.sdk.core.announcement.model.LGAnnouncementCountModel;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
-import com.ss.union.game.sdk.core.init.bean.GameSDKOption;
-import com.ss.union.game.sdk.core.init.config.GameOptionConfig;
+import com.ss.union.game.sdk.core.upgrade.AppUpgradeTest;
 import com.ss.union.game.sdk.mail.MailServiceTest;
 
 import org.json.JSONArray;
@@ -51,11 +50,6 @@ public class LGAnnouncementServiceImplTest {
     public void tearDown() throws Exception {
         MailServiceTest.initSucceeded(false);
         backend.stop();
-    }
-
-    private static void announcementUrl(String url) throws Exception {
-        GameOptionConfig.GameOption.updateGameOption(GameSDKOption.parse(new JSONObject()
-                .put("data", new JSONObject().put("announcement", new JSONObject().put("url", url)))));
     }
 
     @Test
@@ -94,9 +88,11 @@ public class LGAnnouncementServiceImplTest {
                 heard.append("fail ").append(code).append(' ');
             }
         };
-        announcementUrl("");
+        // the publisher's announcement URL comes with the game option
+        AppUpgradeTest.requestGameOption();
         LGAnnouncementServiceImpl.getInstance().openWindow(callback);
-        announcementUrl("https://board.test/list");
+        backend.store("game_option").put("announcement", new JSONObject().put("url", "https://board.test/list"));
+        AppUpgradeTest.requestGameOption();
         LGAnnouncementServiceImpl.getInstance().openWindow(callback);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("fail -1 show ", heard.toString());

@@ -19,6 +19,7 @@ import com.ss.union.game.sdk.common.ui.floatview.FloatRootView;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.common.util.SPUtils;
+import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.LGDetectionManager;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.constants.LGDetectionConstant;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.common.BehaviourCheckReporter;
@@ -54,6 +55,7 @@ public class BehaviourCheckTest {
     @Before
     public void setUp() throws Exception {
         GlobalApplicationUtils.init(RuntimeEnvironment.getApplication());
+        LGAccountDataUtil.clearLocalUserData();
         backend = StandInBackend.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         CheckManager.getInstance().reset();
