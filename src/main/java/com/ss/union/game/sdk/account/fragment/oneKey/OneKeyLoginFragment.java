@@ -25,6 +25,8 @@ import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.common.util.ToastUtils;
+import com.ss.union.game.sdk.core.age_tips.AgeTipsImageView;
+import com.ss.union.game.sdk.core.age_tips.LGAgeTipsDetailFragment;
 import com.ss.union.game.sdk.core.base.account.constant.LGAccountConstant;
 import com.ss.union.game.sdk.core.base.account.model.User;
 
@@ -128,10 +130,17 @@ public class OneKeyLoginFragment extends BaseFragment<Object, AccountPresenter> 
         ((TextView) findViewById("lg_phone_region")).setText(PhoneValidator.CHN.regionCode);
         // 游客不能绑定游客
         findViewById("lg_guest_login").setVisibility(getSceneType() == AccountEventTracker.SCENE_GUEST_BINDING ? View.GONE : View.VISIBLE);
+        ((AgeTipsImageView) findViewById("lg_login_age_tips")).init(getActivity(), AgeTipsImageView.PageFrom.LOGIN);
     }
 
     @Override
     protected void initListener() {
+        findViewById("lg_login_age_tips").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LGAgeTipsDetailFragment.show(OneKeyLoginFragment.this);
+            }
+        });
         findViewById("lg_login_close").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,6 +35,7 @@ import com.ss.union.game.sdk.common.dialog.BaseDialogFragment;
 import com.ss.union.game.sdk.common.result.LGSDKResult;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.core.R;
+import com.ss.union.game.sdk.core.age_tips.AgeTipsHelper;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
 import com.ss.union.game.sdk.core.base.account.model.User;
@@ -141,6 +142,7 @@ public class OneKeyLoginFragmentTest {
         service.loginNormal(activity);
         idle();
         assertEquals("登录", text(R.id.lg_login_title));
+        assertEquals(View.GONE, view(R.id.lg_login_age_tips).getVisibility());
         assertEquals(Arrays.asList(1), pops);
         view(R.id.lg_login_close).performClick();
         idle();
@@ -156,6 +158,34 @@ public class OneKeyLoginFragmentTest {
         assertEquals(lastUser.open_id, LGAccountDataUtil.getCurrentUserOpenId());
         assertEquals("138****8000", LGAccountDataUtil.getCurrentUserLocal().mobile);
         assertEquals("NORMAL", backend.requests(ACCOUNT_LOGIN).get(0).form.get("type"));
+    }
+
+    @Test
+    public void ageBadgeOfTheBoxOpensTheAgeTipsWindowInsideIt() throws Exception {
+        backend.store("game_option").put("age_tip_content", "Suitable for players aged 12 and over.");
+        AgeTipsHelper helper = AgeTipsHelper.getInstance(app);
+        helper.ageTipsType = 12;
+        try {
+            service.loginNormal(activity);
+            idle();
+            ImageView badge = (ImageView) view(R.id.lg_login_age_tips);
+            assertEquals(View.VISIBLE, badge.getVisibility());
+            assertEquals(R.drawable.lg_age_12_tips, shadowOf(badge.getDrawable()).getCreatedFromResId());
+            badge.performClick();
+            await(new Check() {
+                public boolean ok() {
+                    return view(R.id.lg_age_tips_window_text_content) != null
+                            && text(R.id.lg_age_tips_window_text_content).length() > 0;
+                }
+            });
+            assertEquals("Suitable for players aged 12 and over.", text(R.id.lg_age_tips_window_text_content));
+            view(R.id.lg_btn_close).performClick();
+            idle();
+            assertNull(view(R.id.lg_age_tips_window_text_content));
+            assertTrue(view(R.id.lg_login_title).isShown());
+        } finally {
+            helper.ageTipsType = -1;
+        }
     }
 
     @Test
