@@ -34,6 +34,7 @@ public final class UrlConnectionClient extends HttpServiceBase {
 
         OutputStream os = null;
         InputStream is = null;
+        OutputStream outputStream = null;
 
         int responseCode = -1;
         // 返回结果
@@ -94,7 +95,6 @@ public final class UrlConnectionClient extends HttpServiceBase {
             // OK
             if (responseCode == 200) {
                 is = new BufferedInputStream(sc.getInputStream());
-                OutputStream outputStream = null;
                 if (downloadPath != null) {
                     outputStream = new FileOutputStream(downloadPath);
                 } else {
@@ -123,6 +123,7 @@ public final class UrlConnectionClient extends HttpServiceBase {
         } finally {
             closeQuietly(is);
             closeQuietly(os);
+            closeQuietly(outputStream);
             if (sc != null) {
                 try {
                     sc.disconnect();

@@ -55,7 +55,6 @@ public class NoAccountPayService implements IPayNoAccountService {
         };
 
         if (checkPayParams(cpUserId, orderNo, subject, amount, notifyUrl, ConfigManager.PayConfig.getPayKey(), true, callback1)){
-            PayEventReporter.onCreateOrderFailed(103);
             return;
         }
 
@@ -94,7 +93,6 @@ public class NoAccountPayService implements IPayNoAccountService {
             JSONObject jsonObject = new JSONObject(jsonParams);
             cp_user_id= jsonObject.optString("cp_user_id");
             if (checkPayParams(cp_user_id, jsonObject.optString("order_no"), jsonObject.optString("subject"), jsonObject.optLong("total_amount"), jsonObject.optString("notify_url"), null, false, callback1)) {
-                PayEventReporter.onCreateOrderFailed(103);
                 return;
             }
             PayEventReporter.logPayRequest(false,jsonObject.optLong("total_amount"));
@@ -214,6 +212,7 @@ public class NoAccountPayService implements IPayNoAccountService {
         }
         if (!TextUtils.isEmpty(vaild_param)){
             callback.onPayResult(103, String.format("支付请求参数检查 %s，请稍后重试。", vaild_param));
+            PayEventReporter.onCreateOrderFailed(103);
 
             return true;
         }

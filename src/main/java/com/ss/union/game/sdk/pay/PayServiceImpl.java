@@ -60,8 +60,6 @@ public class PayServiceImpl implements ILGPayService {
             }
         };
         if (validatePayParams(appOrderId, subject, totalAmount, notifyUrl, ConfigManager.PayConfig.getPayKey(), true, wrappedCallback)) {
-            // 其他错误 end
-            PayEventReporter.onCreateOrderFailed(103);
             return;
         }
 
@@ -109,8 +107,6 @@ public class PayServiceImpl implements ILGPayService {
                     null,
                     false,
                     wrappedCallback)) {
-                // 其他错误 end
-                PayEventReporter.onCreateOrderFailed(103);
                 return;
             }
             PayEventReporter.logPayRequest(true, obj.optLong("total_amount"));
@@ -356,6 +352,8 @@ public class PayServiceImpl implements ILGPayService {
             if (!TextUtils.isEmpty(errorParams)) {
                 callback.onPayResult(103,
                         String.format("支付请求参数检查 %s，请稍后重试。", errorParams));
+                // 其他错误 end
+                PayEventReporter.onCreateOrderFailed(103);
                 return true;
             }
         }

@@ -23,6 +23,9 @@ import android.view.View;
 
 import com.ss.union.game.sdk.account.api.AccountApi;
 import com.ss.union.game.sdk.account.api.UserCallback;
+import com.ss.union.game.sdk.account.callback.LGGlobalLoginCallback;
+import com.ss.union.game.sdk.account.login.AccountServiceImpl;
+import com.ss.union.game.sdk.common.result.LGSDKResult;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.antiAddiction.fragment.AntiAddictionFragment;
@@ -86,6 +89,7 @@ public class AccountRealNameTest {
 
     @After
     public void tearDown() {
+        AccountServiceImpl.getInstance().setGlobalLoginCallback(null);
         backend.stop();
     }
 
@@ -161,6 +165,34 @@ public class AccountRealNameTest {
         assertTrue(notice instanceof StandardFragmentDialog);
         assertEquals(ResourceUtils.getString("lg_real_name_adult_dialog_text"), text(notice, "lg_standard_dialog_description"));
         assertEquals("[finish]", finished.toString());
+    }
+
+    @Test
+    public void realNameBeforeGuestLoginThatFailsReachesTheGameAsLoginFailure() throws Exception {
+        final List<String> logins = new ArrayList<>();
+        AccountServiceImpl.getInstance().setGlobalLoginCallback(new LGGlobalLoginCallback() {
+            @Override
+            public void onSuccess(User user, int loginType) {
+                logins.add("ok " + loginType);
+            }
+
+            @Override
+            public void onFail(LGSDKResult result, int loginType) {
+                logins.add("fail " + loginType + " " + result.getCode());
+            }
+        });
+        // a guest already real-named as an account: the flow's form is then refused with 40001
+        guestLogin(new ArrayList<String>());
+        LGRealNameManagerImpl.getInstance().realNameAuth(activity);
+        submit(top(activity), id(20));
+        waitFor(heardSize(1));
+
+        AccountServiceImpl.getInstance().startRealNameFlow();
+        click(top(activity), "lg_standard_dialog_weakness");
+        submit(top(activity), id(20));
+        waitFor(heardSize(2));
+        assertEquals("[ok true true, fail 40001]", heard.toString());
+        assertEquals("[fail 1 40001]", logins.toString());
     }
 
     @Test

@@ -334,7 +334,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
 
             @Override
             public void onFail(int code, String msg) {
-
+                AccountServiceImpl.this.onLoginFail(code, msg, 1);
             }
         });
     }

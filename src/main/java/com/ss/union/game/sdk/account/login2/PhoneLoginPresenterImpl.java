@@ -162,6 +162,8 @@ public class PhoneLoginPresenterImpl extends BasePresenter<PhoneLoginContract.Ph
                             }
 
                         });
+                    } else if (mView != null) {
+                        mView.onSendCodeFailed(3, getErrorMessage(3, "验证失败 " + 3));
                     }
                 }
             });

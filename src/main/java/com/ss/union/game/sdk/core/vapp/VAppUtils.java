@@ -173,6 +173,7 @@ public class VAppUtils {
             String loginToken = LGAccountDataUtil.getLoginToken();
             if (TextUtils.isEmpty(accountId) || TextUtils.isEmpty(loginToken)) {
                 VLog.d("requestConsumeVTool,用户信息为null： openId:" + accountId + ",hasToken:" + !TextUtils.isEmpty(loginToken));
+                callback.onFailure(-1, "用户信息为空");
                 return;
             }
             VAppApi.consumeToolByAccount(accountId, loginToken, toolId, new ConsumeResultHandler(callback, toolId));

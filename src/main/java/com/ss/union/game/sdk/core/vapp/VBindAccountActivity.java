@@ -241,9 +241,11 @@ public class VBindAccountActivity extends BindBaseActivity {
             String userToken = currentUser.token;
             VAppApi.bindAccount(token, open_id, userToken, bindCallback);
         } else {
+            AppLogManager.getInstance().unRegisterIdUpdateListener(idUpdateListener);
             idUpdateListener = new AppLogIdUpdateListener() {
                 @Override
                 public void onIdChanged(String deviceId, String installId) {
+                    AppLogManager.getInstance().unRegisterIdUpdateListener(this);
                     VAppApi.bindDevice(token, deviceId, installId, bindCallback);
                 }
             };

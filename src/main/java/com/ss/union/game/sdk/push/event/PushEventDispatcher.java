@@ -47,6 +47,7 @@ public class PushEventDispatcher {
             MainThreadExecutor.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (pendingClick == null) return;
                     listener.onNotificationClick(
                             pendingClick.context, pendingClick.from,
                             pendingClick.text, pendingClick.title, pendingClick.imgUrl,
@@ -81,6 +82,7 @@ public class PushEventDispatcher {
             MainThreadExecutor.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (pendingArrive == null) return;
                     listener.onPushArrive(pendingArrive.context, pendingArrive.from,
                             pendingArrive.text, pendingArrive.title, pendingArrive.imgUrl,
                             pendingArrive.openUrl, pendingArrive.msgId);

@@ -20,6 +20,7 @@ import com.ss.union.game.sdk.core.base.component.InitComponent;
 import com.ss.union.game.sdk.core.base.init.callback.LGRequestAppLogCallback;
 import com.ss.union.game.sdk.core.cgsdk.CGSDKManager;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
+import com.ss.union.game.sdk.core.init.config.GameOptionConfig;
 import com.ss.union.game.sdk.core.privacy.LGPrivacyPolicyManager;
 import com.ss.union.game.sdk.core.upgrade.fragment.AppUpgradeFragment;
 
@@ -119,6 +120,15 @@ public class AppUpgradeTest {
         assertTrue(CGManager.getInstance().records.toString().contains("init CGConfig"));
         CGSDKManager.loggerAdStart(7L, 0L);
         assertEquals("adStart 7 0", CGManager.getInstance().records.get(CGManager.getInstance().records.size() - 1));
+    }
+
+    @Test
+    public void splashAdGateFollowsTheGameOptionsGroup() throws Exception {
+        backend.store("game_option").put("splash_ad", new JSONObject().put("group", "B1").put("enable", 1));
+        requestGameOption();
+        // B1 loads the splash ad once a day
+        assertTrue(GameOptionConfig.GameOption.SplashAdTest.isCanLoadAd());
+        assertFalse(GameOptionConfig.GameOption.SplashAdTest.isCanLoadAd());
     }
 
     @Test

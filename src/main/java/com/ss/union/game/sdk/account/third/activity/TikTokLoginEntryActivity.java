@@ -70,9 +70,10 @@ public class TikTokLoginEntryActivity extends Activity implements TikTokApiEvent
     private void onAuthCodeReceived(String authCode) {
         logMessage("dyOauth onSuc() authCode:" + authCode);
         final OauthManager.OauthCallback callback = OauthManager.getInstance().getCallback();
-        // With no callback registered, the result is dropped and finishAuth is not called, so the
-        // activity stays open.
+        // With no callback registered (e.g. after the process was recreated), the result is dropped
+        // and the activity only finishes.
         if (callback == null) {
+            finish();
             return;
         }
         callback.onSuccess(authCode);
@@ -88,6 +89,7 @@ public class TikTokLoginEntryActivity extends Activity implements TikTokApiEvent
 
         final OauthManager.OauthCallback callback = OauthManager.getInstance().getCallback();
         if (callback == null) {
+            finish();
             return;
         }
         callback.onFailure(code, msg);

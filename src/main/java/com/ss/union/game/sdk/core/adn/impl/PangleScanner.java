@@ -12,6 +12,7 @@ import com.ss.union.game.sdk.core.util.LogDevKitUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -170,7 +171,12 @@ public class PangleScanner implements RequestHandler<RitIdCheckResult> {
                     new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                            Object obj = method.invoke(manager, args);
+                            Object obj;
+                            try {
+                                obj = method.invoke(manager, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getCause();
+                            }
                             if (CREATE_AD_NATIVE_METHOD.equals(method.getName())) {
                                 return createAdSlotProxy(obj, callback);
                             }
@@ -221,8 +227,12 @@ public class PangleScanner implements RequestHandler<RitIdCheckResult> {
                             } catch (Throwable throwable) {
                                 callback.onError(throwable.toString());
                             }
-                            // The load's own return value is passed back unchanged.
-                            return method.invoke(adNative, args);
+                            // The load's own return value, or its own exception, is passed back unchanged.
+                            try {
+                                return method.invoke(adNative, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getCause();
+                            }
                         }
 
                         // An empty ritId reports onError. Otherwise each load call yields one

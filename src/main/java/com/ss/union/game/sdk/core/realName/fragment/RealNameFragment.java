@@ -223,7 +223,10 @@ public abstract class RealNameFragment extends BaseFragment<LGRealNameCallback, 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    // only the error display is cleared; whether the number is valid stays as it was
+                    boolean invalid = cardInvalid;
                     showCardError(INPUT_STATE_VALID, null);
+                    cardInvalid = invalid;
                 }
             }
         });
@@ -244,6 +247,8 @@ public abstract class RealNameFragment extends BaseFragment<LGRealNameCallback, 
                 String card = cardEditText.getText().toString();
                 if (!TextUtils.isEmpty(card)) {
                     int length = card.length();
+                    // only a checked 15- or 18-digit number below makes the card valid
+                    cardInvalid = true;
                     if (length > 0) {
                         if (length >= 15) {
                             //身份证号码长度15位或18位才开始校验是否合符规则

@@ -137,6 +137,7 @@ public class RealNameReminderFragment extends BaseFragment<Object, Object> {
                     shadowImage.setVisibility(View.VISIBLE);
                 } else {
                     layoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
+                    shadowImage.setVisibility(View.GONE);
                 }
                 scrollView.setLayoutParams(layoutParams);
             }

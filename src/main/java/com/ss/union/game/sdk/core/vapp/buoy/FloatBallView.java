@@ -580,6 +580,7 @@ public class FloatBallView extends BaseFloatView implements IConfigurationChange
 	@Override
 	public void onDestroyed() {
 		mRoot.unRegisterUIChangedListener(this);
+		dismissAdUseTips();
 		super.onDestroyed();
 		BuoyManager.getInstance().clearFloatView();
 		dragHandler = null;

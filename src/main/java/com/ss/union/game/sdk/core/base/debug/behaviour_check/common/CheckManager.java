@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CheckManager {
-    private static CheckManager instance;
+    private static volatile CheckManager instance;
 
     public static CheckManager getInstance() {
         if (instance == null) {

@@ -5,6 +5,7 @@ import com.ss.union.game.sdk.core.base.debug.behaviour_check.common.BehaviourChe
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -58,7 +59,11 @@ public class AdServiceHook implements AdHookNames {
                                     SplashAdHook.hookSplash(proxy, method, args);
                                     break;
                             }
-                            return method.invoke(original, args);
+                            try {
+                                return method.invoke(original, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getCause();
+                            }
                         }
                     }
             ));

@@ -16,6 +16,7 @@ import com.ss.union.game.sdk.core.base.debug.behaviour_check.common.CheckSource;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -71,7 +72,8 @@ public class PermissionChecker implements PermissionConstants {
     if (sp != null) {
       // The default of all declared permissions means a missing entry counts every permission as
       // not yet seen.
-      realPermissions = sp.getStringSet(REAL_PERMISSION_KEY, new HashSet<>(Arrays.asList(permissions)));
+      // A copy: the set the preferences return is their cached value and must not be edited in place.
+      realPermissions = new HashSet<>(sp.getStringSet(REAL_PERMISSION_KEY, new HashSet<>(Arrays.asList(permissions))));
     }
 
     /**
@@ -114,7 +116,7 @@ public class PermissionChecker implements PermissionConstants {
   }
 
 
-  public static void refreshResultDisplay() {
+  public static synchronized void refreshResultDisplay() {
     if(checkResult == null || checkResult.error == null) return;
     // retryCount and repeatCount carry the declared and unseen totals for display.
     checkResult.retryCount = declaredPermissions.size();
@@ -202,7 +204,9 @@ public class PermissionChecker implements PermissionConstants {
       if (method.getName().equals("checkPermission") || method.getName().equals("checkPermissionForDevice")) {
         Log.i("权限",Arrays.toString(args));
           // args[0] is the permission name. Only its first check is reported and persisted; later
-          // checks pass straight through.
+          // checks pass straight through. Checks arrive on any binder or app thread, so the set is
+          // used under the class lock.
+          synchronized (PermissionChecker.class) {
           if (realPermissions.contains(args[0])) {
               realPermissions.remove(args[0]);
               mainHandler.post(new Runnable() {
@@ -220,9 +224,15 @@ public class PermissionChecker implements PermissionConstants {
             // 更新权限检测的出参
               refreshResultDisplay();
           }
+          }
       }
-      // The call is always forwarded to the real object, so the proxy never changes the result.
-      return method.invoke(target, args);
+      // The call is always forwarded to the real object, so the proxy never changes the result;
+      // an exception the real call throws reaches the caller as itself.
+      try {
+          return method.invoke(target, args);
+      } catch (InvocationTargetException e) {
+          throw e.getCause();
+      }
     }
   }
 }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.DeadObjectException;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.PermissionUtils;
@@ -31,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -59,7 +63,8 @@ public class PermissionCheckerTest {
         final Class<?> iam = Class.forName("android.app.IActivityManager");
         instance.set(singleton, Proxy.newProxyInstance(iam.getClassLoader(), new Class[]{iam}, new InvocationHandler() {
             @Override
-            public Object invoke(Object proxy, Method method, Object[] args) {
+            public Object invoke(Object proxy, Method method, Object[] args) throws RemoteException {
+                if (method.getName().equals("getRunningAppProcesses")) throw new DeadObjectException();
                 return method.getName().startsWith("checkPermission") ? 0 : null;
             }
         }));
@@ -85,6 +90,12 @@ public class PermissionCheckerTest {
         Object am = singleton.getClass().getMethod("get").invoke(singleton);
         assertEquals(0, check(am, "checkPermissionForDevice", INTERNET)); // the API 35 path
         assertFalse(PermissionChecker.realPermissions.contains(INTERNET));
+        try { // a failing service call reaches the caller as the service's own exception
+            Class.forName("android.app.IActivityManager").getMethod("getRunningAppProcesses").invoke(am);
+            fail();
+        } catch (InvocationTargetException e) {
+            assertTrue(e.getCause() instanceof DeadObjectException);
+        }
 
         // with the rules' permission entry: declared n, unseen n-1, then n-2 after another check
         SPUtils.getInstance(RULES_SP).put(RULES_KEY, new String(Files.readAllBytes(new File("src/main/assets/LGBDError.json").toPath()), "UTF-8"));
@@ -104,6 +115,13 @@ public class PermissionCheckerTest {
         assertTrue(CheckManager.getInstance().getVisibleEvents().contains(event));
         assertEquals(PermissionChecker.realPermissions,
                 SPUtils.getInstance("SP_REAL_PERMISSION_INSTANCE", Context.MODE_PRIVATE).getStringSet("SP_REAL_PERMISSION", null));
+
+        // a relaunch takes the unseen set from the preferences: a later check still reaches the disk
+        PermissionChecker.initPermissionState();
+        assertEquals(0, check(am, "checkPermission", LOCATION));
+        Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null);
+        File saved = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs/SP_REAL_PERMISSION_INSTANCE.xml");
+        assertFalse(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains(LOCATION));
     }
 
     private static int check(Object am, String name, String permission) throws Exception {
