@@ -69,7 +69,7 @@ public final class RetrofitClient extends HttpServiceBase {
             headers.add(new Header("Content-Type", "application/octet-stream"));
 
             // A Retrofit instance is looked up for each url.
-            RetrofitApi retrofitApi = (RetrofitApi) RetrofitUtils.getSsRetrofit(url).create(RetrofitApi.class);
+            RetrofitApi retrofitApi = RetrofitUtils.getSsRetrofit(url).create(RetrofitApi.class);
             Call<TypedInput> call = null;
             switch (isPost ? POST_STREAM : GET_STREAM) {
                 case POST_STREAM:
