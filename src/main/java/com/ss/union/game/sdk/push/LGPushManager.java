@@ -13,12 +13,12 @@ public class LGPushManager {
         GameSdkCoreInit.init(application);
         if (CPSHelper.isEnable()) {
             if (CPSHelper.isPushEnable()) {
-                PushServiceImpl.getInstance().start2(application);
+                PushServiceImpl.getInstance().start(application);
             } else {
                 LogUtils.log("CPSHelper.isPushEnable : " + CPSHelper.isPushEnable());
             }
         } else {
-            PushServiceImpl.getInstance().start2(application);
+            PushServiceImpl.getInstance().start(application);
         }
     }
 

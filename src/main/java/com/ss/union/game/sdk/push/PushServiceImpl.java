@@ -50,7 +50,7 @@ public class PushServiceImpl implements IPushService {
         dispatcher = new PushEventDispatcher();
     }
 
-    public void start2(Application application) {
+    public void start(Application application) {
         if (initialized.compareAndSet(false, true)) {
             initialize(application);
         }
