@@ -9,7 +9,7 @@
 //   or finds the user for that login type and identity (type BIND turns the sending guest into that user);
 // - account_info answers the user's data, douyin_unbind turns a short-video user into a guest,
 //   close_account deletes the user and its token; gen_nickname makes a name, set_nickname stores it.
-// - phone (issue 6): the passport's send_code notes that a code went to the number ("sent", store
+// - phone: the passport's send_code notes that a code went to the number ("sent", store
 //   "account_sms"), its sms_login takes any 6-digit code for a number that got one and opens that number's
 //   session; verify_phone_code (virtual numbers, no SMS) takes any 6-digit code and logs that number in as
 //   account_login does. A mainland number ("+86-" sent by the SMS login) is kept without its region.
