@@ -28,21 +28,21 @@ public class BDPush {
 
     /** A message reaches this device: the arrive listener hears it. False while the device is not registered. */
     public static boolean messageArrived(int from, PushBody body) {
-        Configuration c = configuration;
-        if (c == null || SERVICE.did == null || c.arriveListener == null) {
+        Configuration config = configuration;
+        if (config == null || SERVICE.did == null || config.arriveListener == null) {
             return false;
         }
-        c.arriveListener.onPushArrive(c.application, from, body);
+        config.arriveListener.onPushArrive(config.application, from, body);
         return true;
     }
 
     /** The user clicks the notification of a message: the click listener hears it. */
     public static boolean notificationClicked(int from, PushBody body) {
-        Configuration c = configuration;
-        if (c == null || SERVICE.did == null || c.clickListener == null) {
+        Configuration config = configuration;
+        if (config == null || SERVICE.did == null || config.clickListener == null) {
             return false;
         }
-        c.clickListener.onPushClick(c.application, from, body);
+        config.clickListener.onPushClick(config.application, from, body);
         return true;
     }
 

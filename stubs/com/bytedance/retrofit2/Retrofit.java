@@ -49,12 +49,12 @@ public final class Retrofit {
         RequestBody body = null;
         Annotation[][] params = method.getParameterAnnotations();
         for (int i = 0; i < params.length; i++) {
-            for (Annotation a : params[i]) {
-                if (a instanceof HeaderList && args[i] != null) {
-                    for (Header h : (List<Header>) args[i]) {
-                        builder.header(h.getName(), h.getValue());
+            for (Annotation annotation : params[i]) {
+                if (annotation instanceof HeaderList && args[i] != null) {
+                    for (Header header : (List<Header>) args[i]) {
+                        builder.header(header.getName(), header.getValue());
                     }
-                } else if (a instanceof Body && args[i] != null) {
+                } else if (annotation instanceof Body && args[i] != null) {
                     TypedByteArray typed = (TypedByteArray) args[i];
                     body = RequestBody.create(MediaType.parse(typed.mimeType()), typed.getBytes());
                 }

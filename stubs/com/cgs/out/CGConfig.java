@@ -11,13 +11,13 @@ public class CGConfig {
     public final String userId;
     public final int regionType;
 
-    private CGConfig(Builder b) {
-        applicationId = b.applicationId;
-        channel = b.channel;
-        deviceId = b.deviceId;
-        installId = b.installId;
-        userId = b.userId;
-        regionType = b.regionType;
+    private CGConfig(Builder builder) {
+        applicationId = builder.applicationId;
+        channel = builder.channel;
+        deviceId = builder.deviceId;
+        installId = builder.installId;
+        userId = builder.userId;
+        regionType = builder.regionType;
     }
 
     public static class Builder {

@@ -47,14 +47,14 @@ public class PassportClient {
                         msg = String.valueOf(e.getMessage());
                     }
                 }
-                final boolean s = success;
-                final int c = error;
-                final String m = msg;
-                final JSONObject d = data;
+                final boolean succeeded = success;
+                final int errorCode = error;
+                final String errorMsg = msg;
+                final JSONObject answer = data;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onResult(s, c, m, d);
+                        callback.onResult(succeeded, errorCode, errorMsg, answer);
                     }
                 });
             }

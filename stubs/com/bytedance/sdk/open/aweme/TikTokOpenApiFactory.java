@@ -13,7 +13,7 @@ public class TikTokOpenApiFactory {
     }
 
     public static TiktokOpenApi create(Context context, int type) {
-        TikTokOpenConfig c = config;
-        return new TiktokOpenApi(context, c == null ? "" : c.clientKey);
+        TikTokOpenConfig current = config;
+        return new TiktokOpenApi(context, current == null ? "" : current.clientKey);
     }
 }
