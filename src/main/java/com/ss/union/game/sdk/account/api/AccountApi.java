@@ -35,7 +35,7 @@ public class AccountApi {
         String appID = AppIdManager.lgAppID();
         String did = AppLogManager.getInstance().getDid();
         // 请求参数
-        ACoreRequestPost requestPost = (ACoreRequestPost) CoreNetClient.post(AccountUrls.DEVICE_LOGIN)
+        ACoreRequestPost requestPost = CoreNetClient.post(AccountUrls.DEVICE_LOGIN)
                 .param("app_id", appID)
                 .param("bd_did", did);
         requestPost.api(createLoginCallback(listener));
@@ -46,7 +46,7 @@ public class AccountApi {
         // 公共参数
         String did = AppLogManager.getInstance().getDid();
         // 请求参数
-        ACoreRequestPost requestPost = (ACoreRequestPost) CoreNetClient.post(AccountUrls.TOKEN_LOGIN)
+        ACoreRequestPost requestPost = CoreNetClient.post(AccountUrls.TOKEN_LOGIN)
                 .param("login_token", loginToken)
                 .param("bd_did", did);
         requestPost.api(createLoginCallback(listener));
@@ -60,8 +60,7 @@ public class AccountApi {
                 new AbsApiCall() {
                     @Override
                     public void onResponse(BaseApiResponse baseApiResponse) {
-                        UserApiResponse response = (UserApiResponse) baseApiResponse;
-                        handleSsoResponse(response);
+                        handleSsoResponse((UserApiResponse) baseApiResponse);
                     }
 
                     public void handleSsoResponse(UserApiResponse response) {
@@ -115,7 +114,7 @@ public class AccountApi {
     public static void verifyPhoneCode(String telephone, String code, int type, UserCallback listener) {
         String lgAppID = AppIdManager.lgAppID();
         String did = AppLogManager.getInstance().getDid();
-        ACoreRequestPost requestPost = (ACoreRequestPost) CoreNetClient.post(AccountUrls.VERIFY_PHONE_CODE)
+        ACoreRequestPost requestPost = CoreNetClient.post(AccountUrls.VERIFY_PHONE_CODE)
                 .param("app_id", lgAppID)
                 .param("device_id", did)
                 .param("telephone", telephone)
@@ -138,7 +137,7 @@ public class AccountApi {
 
         // 请求参数
 
-        ACoreRequestPost requestPost = (ACoreRequestPost) CoreNetClient.post(AccountUrls.QUERY_ACCOUNT_INFO).
+        ACoreRequestPost requestPost = CoreNetClient.post(AccountUrls.QUERY_ACCOUNT_INFO).
                 param("app_id", appID).
                 param("package", packageName).
                 param("open_id", openID).
@@ -181,7 +180,7 @@ public class AccountApi {
         String loginToken = LGAccountDataUtil.getLoginToken();
 
         // 请求参数
-        ACoreRequestPost requestPost = (ACoreRequestPost) CoreNetClient.post(AccountUrls.DOUYIN_UNBIND).
+        ACoreRequestPost requestPost = CoreNetClient.post(AccountUrls.DOUYIN_UNBIND).
                 param("app_id", appID).
                 param("open_id", openID).
                 param("login_token", loginToken);
@@ -232,7 +231,7 @@ public class AccountApi {
 
 
         // 请求参数
-        ACoreRequestPost requestPost = (ACoreRequestPost) CoreNetClient.post(AccountUrls.CLOSE_ACCOUNT).
+        ACoreRequestPost requestPost = CoreNetClient.post(AccountUrls.CLOSE_ACCOUNT).
                 param("app_id", appID).
                 param("open_id", openID).
                 param("login_token", loginToken);
