@@ -17,6 +17,7 @@ import com.ss.union.game.sdk.core.base.dialog.callback.StandardDialogListenerAda
 import com.ss.union.game.sdk.core.realName.RealNameManager;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.entity.LGRealNameRewardInfo;
+import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.log.SdkLogger;
 
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class AccountAntiAddictionStrategy extends AbsAntiAddictionStrategy {
     }
 
     public void requestRealName(final LGRealNameCallback callback) {
-        showRealNameWindowOrDialog(103, callback);
+        showRealNameWindowOrDialog(RealNameFragment.TYPE_CREATE_GUEST_FAIL, callback);
     }
 
     private boolean isVerifiedAdult() {
@@ -126,7 +127,7 @@ public class AccountAntiAddictionStrategy extends AbsAntiAddictionStrategy {
         if (remainingSeconds == 0) {
             if (!isRealNameVerified() && !AntiAddictionAccountEmitter.getInstance().isRealNameFlowStarted()) {
                 SdkLogger.log("checkRemindingCountdown unRealName and hasShowRealNameWindow = false -- start show RealName window");
-                showRealNameDialog(105, info.isHoliday);
+                showRealNameDialog(RealNameFragment.TYPE_TEENAGER_ANTI_ADDI, info.isHoliday);
             } else {
                 AntiAddictionFragment.show();
             }

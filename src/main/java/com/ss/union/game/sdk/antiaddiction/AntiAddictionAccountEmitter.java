@@ -15,6 +15,7 @@ import com.ss.union.game.sdk.core.realName.callback.LGRealNameReminderCallback;
 import com.ss.union.game.sdk.core.realName.entity.CheckDeviceRealNameInfo;
 import com.ss.union.game.sdk.core.realName.entity.LGRealNameRewardInfo;
 import com.ss.union.game.sdk.core.realName.event.RealNameLogEvent;
+import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameReminderFragment;
 
 /**
@@ -106,9 +107,9 @@ public class AntiAddictionAccountEmitter {
     private void startVisitorRealName(final Callback callback) {
         realNameFlowStarted = true;
         if (isVisitor()) {
-            showRealNameWindowAndContinue(102, callback);
+            showRealNameWindowAndContinue(RealNameFragment.TYPE_AFTER_GUEST_LOGIN, callback);
         } else {
-            showRealNameWindowAndContinue(101, callback);
+            showRealNameWindowAndContinue(RealNameFragment.TYPE_ACCOUNT_REAL_NAME_ALTER_LOGIN, callback);
         }
     }
 

@@ -12,6 +12,7 @@ import com.ss.union.game.sdk.core.base.dialog.fragment.StandardFragmentDialog;
 import com.ss.union.game.sdk.core.base.dialog.model.StandardDialogParams;
 import com.ss.union.game.sdk.core.realName.LGRealNameManagerImpl;
 import com.ss.union.game.sdk.core.realName.event.RealNameLogEvent;
+import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 
 public class RealNameDialogHelper {
     public static void showRealNameDialog(final int authType, StandardDialogListenerAdapter listener) {
@@ -23,15 +24,15 @@ public class RealNameDialogHelper {
 
     public static boolean shouldShowRealNameDialog(final int authType) {
         boolean isVisitor = LGAccountDataUtil.isVisitor();
-        boolean isActiveInvoke = authType == 108;
-        boolean isPassiveCustomer = authType == 103;
+        boolean isActiveInvoke = authType == RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER;
+        boolean isPassiveCustomer = authType == RealNameFragment.TYPE_CREATE_GUEST_FAIL;
 
         return (isVisitor || isPassiveCustomer) && (isRealNameRequired(authType) || isActiveInvoke);
     }
 
     private static DialogConfig buildDialog(int authType, StandardDialogListenerAdapter listener) {
         DialogConfig config;
-        if (authType == 108) {
+        if (authType == RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER) {
             config = buildActiveDialog(listener);
             RealNameLogEvent.reportShow("realname_chose_zhudong");
         } else {
@@ -110,10 +111,10 @@ public class RealNameDialogHelper {
     }
 
     private static boolean isRealNameRequired(int authType) {
-        return authType == 105 ||
-                authType == 107 ||
-                authType == 104 ||
-                authType == 103;
+        return authType == RealNameFragment.TYPE_TEENAGER_ANTI_ADDI ||
+                authType == RealNameFragment.KEY_TYPE_22_POINT_UN_REAL_NAME_TEENAGER ||
+                authType == RealNameFragment.KEY_TYPE_VISITOR_TIME_LIMITED ||
+                authType == RealNameFragment.TYPE_CREATE_GUEST_FAIL;
     }
 
     static class DialogConfig {
