@@ -443,7 +443,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
         }
         // 当前不是游客，不需要绑定
         if (!LGAccountConstant.LoginType.LOGIN_TYPE_GUEST.getName().equals(currentUser.login_type)) {
-            onLoginFail(-4002, "绑定失败，当前不是游客身份，无须绑定", 2);
+            onLoginFail(BindAccountResult.BIND_NOT_GUEST_CODE, "绑定失败，当前不是游客身份，无须绑定", 2);
         } else {
             OneKeyBindFragment.show(null, true);
         }
@@ -511,7 +511,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
             }
             return;
         }
-        NickNameManager.showDialog(4, callback);
+        NickNameManager.showDialog(NickNameManager.nickNameMode, callback);
     }
 
     /**
