@@ -166,9 +166,9 @@ public class AccountEventTracker {
         PageStater.onEvent(LAUNCH_EVENT_NAME, event);
     }
 
-    public static void reportLaunchClickOnly(String clin) {
+    public static void reportLaunchClickOnly(String clickType) {
         Map<String, String> event = new HashMap<>();
-        event.put(LAUNCH_CLICK, clin);
+        event.put(LAUNCH_CLICK, clickType);
         PageStater.onEvent(LAUNCH_EVENT_NAME, event);
     }
 

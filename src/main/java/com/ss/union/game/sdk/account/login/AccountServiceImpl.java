@@ -137,14 +137,14 @@ public class AccountServiceImpl implements LGSDKAccountService {
             public INetWork getNetwork() {
                 return new INetWork() {
                     @Override
-                    public String executeGet(int i, String s) throws Exception {
-                        return CoreNetClient.get(s).string().httpBody;
+                    public String executeGet(int maxLength, String url) throws Exception {
+                        return CoreNetClient.get(url).string().httpBody;
                     }
 
                     @Override
-                    public String executePost(int i, String s, Map<String, String> map) throws Exception {
-                        ACoreRequestPost coreRequestPost = CoreNetClient.post(s);
-                        for (Map.Entry<String, String> entry : map.entrySet()) {
+                    public String executePost(int maxLength, String url, Map<String, String> params) throws Exception {
+                        ACoreRequestPost coreRequestPost = CoreNetClient.post(url);
+                        for (Map.Entry<String, String> entry : params.entrySet()) {
                             coreRequestPost.param(entry.getKey(), entry.getValue());
                         }
                         return coreRequestPost.string().httpBody;
@@ -218,8 +218,8 @@ public class AccountServiceImpl implements LGSDKAccountService {
      * 注册弹框登录回调
      */
     @Override
-    public void registerLoginBoxPopCallBack(ILoginBoxPopCallBack LoginBoxPopCallBack) {
-        loginBoxPopCallBack = LoginBoxPopCallBack;
+    public void registerLoginBoxPopCallBack(ILoginBoxPopCallBack callBack) {
+        loginBoxPopCallBack = callBack;
     }
 
     /**

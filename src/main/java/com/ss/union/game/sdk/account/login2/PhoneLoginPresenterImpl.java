@@ -147,17 +147,17 @@ public class PhoneLoginPresenterImpl extends BasePresenter<PhoneLoginContract.Ph
                     if (captchaManager != null) {
                         captchaManager.a(ActivityUtils.getTopActivity(), 2, new b_2() {
                             @Override
-                            public void a(int i, String s, String s1) {
+                            public void a(int code, String token, String extra) {
                                 PageStater.V1.onEvent("slide_verification_code_result", "new_slide_verification_code_success","", 0, getSceneType());
                                 requestSmsCode(phone, region);
                             }
 
                             @Override
-                            public void a(int i) {
-                                PageStater.V1.onEvent("slide_verification_code_result", "new_slide_verification_code_fail","", i,getSceneType());
+                            public void a(int code) {
+                                PageStater.V1.onEvent("slide_verification_code_result", "new_slide_verification_code_fail","", code,getSceneType());
                                 //提示拼图验证失败
                                 if (mView != null) {
-                                    mView.onSendCodeFailed(i, getErrorMessage(i, "验证失败 " + i));
+                                    mView.onSendCodeFailed(code, getErrorMessage(code, "验证失败 " + code));
                                 }
                             }
 

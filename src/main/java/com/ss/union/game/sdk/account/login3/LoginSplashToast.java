@@ -38,7 +38,7 @@ public class LoginSplashToast implements Handler.Callback {
                     "show_login_tips", "welcome_tips");
             windowManager = activity.getWindowManager();
             toastView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutIdByName("lg_splash_toast"), null);
-            LinearLayout mSplashToastContainer = toastView.findViewById(ResourceUtils.getIdByName("lg_ll_toast"));
+            LinearLayout toastContainer = toastView.findViewById(ResourceUtils.getIdByName("lg_ll_toast"));
             GifImageView gifView = toastView.findViewById(ResourceUtils.getIdByName("gif_view"));
             ImageView logoView = toastView.findViewById(ResourceUtils.getIdByName("common_logo"));
             TextView sloganView = toastView.findViewById(ResourceUtils.getIdByName("welcome_slogan"));
@@ -60,7 +60,7 @@ public class LoginSplashToast implements Handler.Callback {
                 sloganView.setText("欢迎进入游戏世界");
             }
 
-            mSplashToastContainer.setLayoutParams(new RelativeLayout.LayoutParams(UIUtils.dip2Px(294.0F), UIUtils.dip2Px(48.0F)));
+            toastContainer.setLayoutParams(new RelativeLayout.LayoutParams(UIUtils.dip2Px(294.0F), UIUtils.dip2Px(48.0F)));
             initLayoutParams(activity);
             handler = new Handler(this);
             windowManager.addView(toastView, layoutParams);

@@ -159,14 +159,14 @@ public class AccountApiTest {
             public INetWork getNetwork() {
                 return new INetWork() {
                     @Override
-                    public String executeGet(int i, String s) throws Exception {
-                        return CoreNetClient.get(s).string().httpBody;
+                    public String executeGet(int maxLength, String url) throws Exception {
+                        return CoreNetClient.get(url).string().httpBody;
                     }
 
                     @Override
-                    public String executePost(int i, String s, Map<String, String> map) throws Exception {
-                        ACoreRequestPost post = CoreNetClient.post(s);
-                        for (Map.Entry<String, String> entry : map.entrySet()) {
+                    public String executePost(int maxLength, String url, Map<String, String> params) throws Exception {
+                        ACoreRequestPost post = CoreNetClient.post(url);
+                        for (Map.Entry<String, String> entry : params.entrySet()) {
                             post.param(entry.getKey(), entry.getValue());
                         }
                         return post.string().httpBody;
