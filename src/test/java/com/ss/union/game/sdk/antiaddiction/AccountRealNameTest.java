@@ -80,7 +80,7 @@ public class AccountRealNameTest {
                 return !TextUtils.isEmpty(AppLogManager.getInstance().getDid());
             }
         });
-        // the start itself is another area's: only its outcome is set here
+        // the SDK start itself is tested elsewhere: only its outcome is set here
         Field f = SdkInitManager.class.getDeclaredField("initSucceeded");
         f.setAccessible(true);
         f.setBoolean(null, true);

@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.backend.StandInBackend;
 
 /**
- * The account jobs' server side as the account service drives it (the service itself waits for the login boxes).
+ * The account requests' server side as the account service drives them (the service itself waits for the login boxes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiTest {
