@@ -29,16 +29,16 @@ class GetRequest extends ACoreRequestGet {
 
     @Override
     public void api(ICoreNetCallback<JSONObject, ACoreRequestGet> callback) {
-        NetCalls.api(client, (ACoreRequestGet) this, builder, callback);
+        NetCalls.api(client, this, builder, callback);
     }
 
     @Override
     public void json(ICoreNetCallback<JSONObject, ACoreRequestGet> callback) {
-        NetCalls.json(client, (ACoreRequestGet) this, builder, callback);
+        NetCalls.json(client, this, builder, callback);
     }
 
     @Override
     public CoreNetResponse<String, ACoreRequestGet> string() {
-        return NetCalls.string(client, (ACoreRequestGet) this, builder);
+        return NetCalls.string(client, this, builder);
     }
 }

@@ -36,16 +36,16 @@ class PostRequest extends ACoreRequestPost {
 
     @Override
     public void api(ICoreNetCallback<JSONObject, ACoreRequestPost> callback) {
-        NetCalls.api(client, (ACoreRequestPost) this, builder, callback);
+        NetCalls.api(client, this, builder, callback);
     }
 
     @Override
     public void json(ICoreNetCallback<JSONObject, ACoreRequestPost> callback) {
-        NetCalls.json(client, (ACoreRequestPost) this, builder, callback);
+        NetCalls.json(client, this, builder, callback);
     }
 
     @Override
     public CoreNetResponse<String, ACoreRequestPost> string() {
-        return NetCalls.string(client, (ACoreRequestPost) this, builder);
+        return NetCalls.string(client, this, builder);
     }
 }
