@@ -223,14 +223,14 @@ public class GameDownloadManager {
                     }
                 }
             };
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, new IntentFilter(action));
             }
             Intent result = new Intent(action).setPackage(context.getPackageName());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, sessionId, result,
-                    Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             session.commit(pendingIntent.getIntentSender());
         } finally {
             session.close();
