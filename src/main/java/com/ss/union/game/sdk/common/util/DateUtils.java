@@ -14,21 +14,21 @@ public class DateUtils {
     /**
      * Day key, e.g. 2024-01-31.
      */
-    public static String format2(long ms) {
+    public static String formatDate(long ms) {
         return format("yyyy-MM-dd", ms);
     }
 
     /**
      * Compact time stamp, e.g. 20240131235959.
      */
-    public static String format4(long ms) {
+    public static String formatCompactDateTime(long ms) {
         return format("yyyyMMddHHmmss", ms);
     }
 
     /**
      * Display time, e.g. 2024-01-31 23:59:59.
      */
-    public static String format6(long ms) {
+    public static String formatDateTime(long ms) {
         return format("yyyy-MM-dd HH:mm:ss", ms);
     }
 

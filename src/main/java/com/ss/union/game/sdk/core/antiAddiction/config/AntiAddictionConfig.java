@@ -64,7 +64,7 @@ public class AntiAddictionConfig {
             AntiAddictionInfo info = info();
             getSpUtils().clear(true);
             update(info);
-            String key = getSpUtils().getString(KEY_ID, "") + "_" + DateUtils.format2(serverTime() * 1000);
+            String key = getSpUtils().getString(KEY_ID, "") + "_" + DateUtils.formatDate(serverTime() * 1000);
             getSpUtils().put(key, true);
         }
 
@@ -72,7 +72,7 @@ public class AntiAddictionConfig {
          * 最后一次更新信息时 是否触发防沉迷
          */
         private static boolean hasTriggeredAnti() {
-            String key = getSpUtils().getString(KEY_ID, "") + "_" + DateUtils.format2(serverTime() * 1000);
+            String key = getSpUtils().getString(KEY_ID, "") + "_" + DateUtils.formatDate(serverTime() * 1000);
             return getSpUtils().getBoolean(key, false);
         }
 
@@ -145,7 +145,7 @@ public class AntiAddictionConfig {
             AntiAddictionInfo info = info();
             getSpUtils().clear(true);
             update(info);
-            String key = getSpUtils().getString(KEY_ID, "") + "_" + DateUtils.format2(serverTime() * 1000);
+            String key = getSpUtils().getString(KEY_ID, "") + "_" + DateUtils.formatDate(serverTime() * 1000);
             getSpUtils().put(key, true);
         }
 
@@ -153,7 +153,7 @@ public class AntiAddictionConfig {
          * 最后一次更新信息时 是否触发防沉迷
          */
         private static boolean hasTriggeredAnti() {
-            String key = getSpUtils().getString(KEY_ID, "") + "_" + DateUtils.format2(serverTime() * 1000);
+            String key = getSpUtils().getString(KEY_ID, "") + "_" + DateUtils.formatDate(serverTime() * 1000);
             return getSpUtils().getBoolean(key, false);
         }
 

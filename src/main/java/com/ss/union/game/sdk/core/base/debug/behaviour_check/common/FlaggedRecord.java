@@ -24,6 +24,6 @@ public abstract class FlaggedRecord {
     private static int idCounter = 1;
 
     public synchronized static String generateId() {
-        return DateUtils.format4(new Date().getTime()) + "-" + (idCounter++);
+        return DateUtils.formatCompactDateTime(new Date().getTime()) + "-" + (idCounter++);
     }
 }

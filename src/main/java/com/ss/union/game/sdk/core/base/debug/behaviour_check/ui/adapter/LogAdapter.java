@@ -56,7 +56,7 @@ public class LogAdapter extends BaseExpandableAdapter<LogAdapter.ModuleHolder, L
     protected void bindGroupView(ModuleHolder holder, View view, int position) {
         CheckEvent event = entries.get(position);
         holder.moduleName.setText("业务模块：" + event.source.getLabel());
-        holder.time.setText(DateUtils.format6(event.timestamp));
+        holder.time.setText(DateUtils.formatDateTime(event.timestamp));
         if (event.source == CheckSource.ACCOUNT) {
             // 账号
             holder.moduleIcon.setImageResource(ResourceUtils.getDrawableIdByName("lg_bc_account"));
