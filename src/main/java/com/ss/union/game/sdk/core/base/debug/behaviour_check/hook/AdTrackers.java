@@ -45,7 +45,7 @@ class AdTrackers {
             BehaviourCheckReporter.handleAdApiError(adType, code, error);
         }
 
-        static void trackShow(CodeIdHolder holder) {
+        static void trackLoadRequest(CodeIdHolder holder) {
             holder.addFlag(FlagConstants.FLAG_1);
             long now = System.currentTimeMillis();
             if (now - lastShowTime < 500) {
@@ -60,7 +60,7 @@ class AdTrackers {
             BehaviourCheckReporter.handleAdApiError(adType, code, error);
         }
 
-        static void trackClick(CodeIdHolder holder) {
+        static void trackShow(CodeIdHolder holder) {
             if (holder.hasFlag(FlagConstants.FLAG_4)) {
                 CheckError err = CheckError.create("behavior", "\u5e7f\u544a", "2", "");
                 CheckManager.getInstance().reportError(adType, err);
@@ -93,7 +93,7 @@ class AdTrackers {
             BehaviourCheckReporter.handleAdApiError(adType, code, error);
         }
 
-        static void trackShow(CodeIdHolder holder) {
+        static void trackLoadRequest(CodeIdHolder holder) {
             holder.addFlag(FlagConstants.FLAG_1);
             long now = System.currentTimeMillis();
             if (now - lastShowTime < 500) {
@@ -104,7 +104,7 @@ class AdTrackers {
             lastShowTime = now;
         }
 
-        static void trackClick(CodeIdHolder holder) {
+        static void trackShow(CodeIdHolder holder) {
             if (holder.hasFlag(FlagConstants.FLAG_4)) {
                 CheckError err = CheckError.create("behavior", "\u5e7f\u544a", "2", "");
                 CheckManager.getInstance().reportError(adType, err);
@@ -120,10 +120,10 @@ class AdTrackers {
     static class BannerAdTracker {
         static CheckSource adType = CheckSource.BANNER_AD;
 
-        static void markShown(CodeIdHolder holder) {
+        static void markLoadRequested(CodeIdHolder holder) {
         }
 
-        static void markLoaded(CodeIdHolder holder) {
+        static void markShown(CodeIdHolder holder) {
         }
 
         static void markClosed(CodeIdHolder holder) {
@@ -137,7 +137,7 @@ class AdTrackers {
             BehaviourCheckReporter.handleAdApiError(adType, code, error);
         }
 
-        static void markClicked(CodeIdHolder holder) {
+        static void markLoaded(CodeIdHolder holder) {
         }
     }
 
@@ -156,7 +156,7 @@ class AdTrackers {
             BehaviourCheckReporter.handleAdApiError(adType, code, error);
         }
 
-        static void trackShow(CodeIdHolder holder) {
+        static void trackLoadRequest(CodeIdHolder holder) {
             holder.addFlag(FlagConstants.FLAG_1);
             long now = System.currentTimeMillis();
             if (now - lastShowTime < 500) {
@@ -167,7 +167,7 @@ class AdTrackers {
             lastShowTime = now;
         }
 
-        static void trackClick(CodeIdHolder holder) {
+        static void trackShow(CodeIdHolder holder) {
             if (holder.hasFlag(FlagConstants.FLAG_4)) {
                 CheckError err = CheckError.create("behavior", "\u5e7f\u544a", "2", "");
                 CheckManager.getInstance().reportError(adType, err);

@@ -13,7 +13,7 @@ class BannerAdHook implements AdHookNames {
 
     static void handleLoadBannerAd(Object service, Method method, Object[] args) {
         CodeIdHolder holder = CodeIdHolder.create(CodeIdReader.readCodeId(args[1]));
-        BannerAdTracker.markShown(holder);
+        BannerAdTracker.markLoadRequested(holder);
         hookBannerListener(args, holder);
     }
 
@@ -30,7 +30,7 @@ class BannerAdHook implements AdHookNames {
                             String name = method.getName();
                             switch (name) {
                                 case BannerNames.ON_BANNER_AD_LOAD:
-                                    BannerAdTracker.markClicked(holder);
+                                    BannerAdTracker.markLoaded(holder);
                                     hookBannerAdObject(args, holder);
                                     break;
                                 case BannerNames.ON_ERROR:
@@ -59,7 +59,7 @@ class BannerAdHook implements AdHookNames {
                             String name = method.getName();
                             switch (name) {
                                 case BannerNames.SHOW_BANNER_METHOD:
-                                    BannerAdTracker.markLoaded(holder);
+                                    BannerAdTracker.markShown(holder);
                                     break;
                                 case BannerNames.REMOVE_METHOD:
                                     BannerAdTracker.markClosed(holder);

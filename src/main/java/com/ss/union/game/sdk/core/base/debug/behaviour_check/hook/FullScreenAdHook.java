@@ -13,7 +13,7 @@ class FullScreenAdHook implements AdHookNames {
 
     static void handleLoadFullScreenAd(Object service, Method method, Object[] args) {
         CodeIdHolder holder = CodeIdHolder.create(CodeIdReader.readCodeId(args[1]));
-        FullScreenAdTracker.trackShow(holder);
+        FullScreenAdTracker.trackLoadRequest(holder);
         hookFullScreenListener(args, holder);
     }
 
@@ -60,7 +60,7 @@ class FullScreenAdHook implements AdHookNames {
                             String name = method.getName();
                             switch (name) {
                                 case FullScreenNames.SHOW_FULL_SCREEN_METHOD:
-                                    FullScreenAdTracker.trackClick(holder);
+                                    FullScreenAdTracker.trackShow(holder);
                                     break;
                                 case FullScreenNames.SET_INTERACTION_CALLBACK_METHOD:
                                     hookFullScreenInteractionCallback(args, holder);

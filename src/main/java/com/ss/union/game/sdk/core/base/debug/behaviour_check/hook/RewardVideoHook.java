@@ -11,7 +11,7 @@ class RewardVideoHook implements AdHookNames {
     static void hookRewardVideo(Object orign, Method method, Object[] args) {
         String codeId = CodeIdReader.readCodeId(args[1]);
         final AdTrackers.CodeIdHolder idHolder = AdTrackers.CodeIdHolder.create(codeId);
-        AdTrackers.RewardVideoAdTracker.trackShow(idHolder);
+        AdTrackers.RewardVideoAdTracker.trackLoadRequest(idHolder);
         hookRewardListener(args, idHolder);
     }
 
@@ -54,7 +54,7 @@ class RewardVideoHook implements AdHookNames {
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     switch (method.getName()) {
                         case "showRewardVideoAd":
-                            AdTrackers.RewardVideoAdTracker.trackClick(idHolder);
+                            AdTrackers.RewardVideoAdTracker.trackShow(idHolder);
                             break;
                         case "setInteractionCallback":
                             hookInteractionCallback(args, idHolder);

@@ -11,7 +11,7 @@ class SplashAdHook implements AdHookNames {
     static void hookSplash(Object orign, Method method, Object[] args) throws Throwable {
         String codeId = CodeIdReader.readCodeId(args[1]);
         final AdTrackers.CodeIdHolder idHolder = AdTrackers.CodeIdHolder.create(codeId);
-        AdTrackers.SplashAdTracker.trackShow(idHolder);
+        AdTrackers.SplashAdTracker.trackLoadRequest(idHolder);
         hookSplashListener(args, idHolder);
     }
 
@@ -55,7 +55,7 @@ class SplashAdHook implements AdHookNames {
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     switch (method.getName()) {
                         case "showAd":
-                            AdTrackers.SplashAdTracker.trackClick(idHolder);
+                            AdTrackers.SplashAdTracker.trackShow(idHolder);
                             break;
                         case "setInteractionCallback":
                             hookSplashInteraction(args, idHolder);

@@ -39,13 +39,13 @@ public class AdTrackersTest {
         CheckManager.getInstance().reset();
 
         AdTrackers.CodeIdHolder ad = AdTrackers.CodeIdHolder.create("901");
-        AdTrackers.RewardVideoAdTracker.trackShow(ad);
+        AdTrackers.RewardVideoAdTracker.trackLoadRequest(ad);
         Thread.sleep(600);
-        AdTrackers.RewardVideoAdTracker.trackShow(AdTrackers.CodeIdHolder.create("901"));
+        AdTrackers.RewardVideoAdTracker.trackLoadRequest(AdTrackers.CodeIdHolder.create("901"));
         assertEquals(0, CheckManager.getInstance().getVisibleEvents().size());
-        AdTrackers.RewardVideoAdTracker.trackShow(AdTrackers.CodeIdHolder.create("901"));
-        AdTrackers.RewardVideoAdTracker.trackClick(ad);
-        AdTrackers.RewardVideoAdTracker.trackClick(ad);
+        AdTrackers.RewardVideoAdTracker.trackLoadRequest(AdTrackers.CodeIdHolder.create("901"));
+        AdTrackers.RewardVideoAdTracker.trackShow(ad);
+        AdTrackers.RewardVideoAdTracker.trackShow(ad);
 
         List<CheckEvent> events = CheckManager.getInstance().getVisibleEvents();
         assertEquals(2, events.size());
