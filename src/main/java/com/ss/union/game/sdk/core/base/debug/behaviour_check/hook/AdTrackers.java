@@ -34,11 +34,11 @@ class AdTrackers {
         static long lastShowTime;
 
         static void markLoaded(CodeIdHolder holder) {
-            holder.addFlag(FlagConstants.FLAG_2);
+            holder.addFlag(FlagConstants.FLAG_LOADED);
         }
 
         static void markClosed(CodeIdHolder holder) {
-            holder.addFlag(FlagConstants.FLAG_8);
+            holder.addFlag(FlagConstants.FLAG_CLOSED);
         }
 
         static void reportLoadError(CodeIdHolder holder, int code, String error) {
@@ -46,7 +46,7 @@ class AdTrackers {
         }
 
         static void trackLoadRequest(CodeIdHolder holder) {
-            holder.addFlag(FlagConstants.FLAG_1);
+            holder.addFlag(FlagConstants.FLAG_LOAD_REQUESTED);
             long now = System.currentTimeMillis();
             if (now - lastShowTime < 500) {
                 CheckError err = CheckError.create("behavior", "\u5e7f\u544a", "1", "");
@@ -61,12 +61,12 @@ class AdTrackers {
         }
 
         static void trackShow(CodeIdHolder holder) {
-            if (holder.hasFlag(FlagConstants.FLAG_4)) {
+            if (holder.hasFlag(FlagConstants.FLAG_SHOWN)) {
                 CheckError err = CheckError.create("behavior", "\u5e7f\u544a", "2", "");
                 CheckManager.getInstance().reportError(adType, err);
                 return;
             }
-            holder.addFlag(FlagConstants.FLAG_4);
+            holder.addFlag(FlagConstants.FLAG_SHOWN);
         }
     }
 
@@ -78,11 +78,11 @@ class AdTrackers {
         static long lastShowTime;
 
         static void markLoaded(CodeIdHolder holder) {
-            holder.addFlag(FlagConstants.FLAG_2);
+            holder.addFlag(FlagConstants.FLAG_LOADED);
         }
 
         static void markClosed(CodeIdHolder holder) {
-            holder.addFlag(FlagConstants.FLAG_8);
+            holder.addFlag(FlagConstants.FLAG_CLOSED);
         }
 
         static void reportLoadError(CodeIdHolder holder, int code, String error) {
@@ -94,7 +94,7 @@ class AdTrackers {
         }
 
         static void trackLoadRequest(CodeIdHolder holder) {
-            holder.addFlag(FlagConstants.FLAG_1);
+            holder.addFlag(FlagConstants.FLAG_LOAD_REQUESTED);
             long now = System.currentTimeMillis();
             if (now - lastShowTime < 500) {
                 CheckError err = CheckError.create("behavior", "\u5e7f\u544a", "1", "");
@@ -105,12 +105,12 @@ class AdTrackers {
         }
 
         static void trackShow(CodeIdHolder holder) {
-            if (holder.hasFlag(FlagConstants.FLAG_4)) {
+            if (holder.hasFlag(FlagConstants.FLAG_SHOWN)) {
                 CheckError err = CheckError.create("behavior", "\u5e7f\u544a", "2", "");
                 CheckManager.getInstance().reportError(adType, err);
                 return;
             }
-            holder.addFlag(FlagConstants.FLAG_4);
+            holder.addFlag(FlagConstants.FLAG_SHOWN);
         }
     }
 
@@ -149,7 +149,7 @@ class AdTrackers {
         static long lastShowTime;
 
         static void markLoaded(CodeIdHolder holder) {
-            holder.addFlag(FlagConstants.FLAG_2);
+            holder.addFlag(FlagConstants.FLAG_LOADED);
         }
 
         static void reportLoadError(CodeIdHolder holder, int code, String error) {
@@ -157,7 +157,7 @@ class AdTrackers {
         }
 
         static void trackLoadRequest(CodeIdHolder holder) {
-            holder.addFlag(FlagConstants.FLAG_1);
+            holder.addFlag(FlagConstants.FLAG_LOAD_REQUESTED);
             long now = System.currentTimeMillis();
             if (now - lastShowTime < 500) {
                 CheckError err = CheckError.create("behavior", "\u5e7f\u544a", "1", "");
@@ -168,16 +168,16 @@ class AdTrackers {
         }
 
         static void trackShow(CodeIdHolder holder) {
-            if (holder.hasFlag(FlagConstants.FLAG_4)) {
+            if (holder.hasFlag(FlagConstants.FLAG_SHOWN)) {
                 CheckError err = CheckError.create("behavior", "\u5e7f\u544a", "2", "");
                 CheckManager.getInstance().reportError(adType, err);
                 return;
             }
-            holder.addFlag(FlagConstants.FLAG_4);
+            holder.addFlag(FlagConstants.FLAG_SHOWN);
         }
 
         static void markClosed(CodeIdHolder holder) {
-            holder.addFlag(FlagConstants.FLAG_8);
+            holder.addFlag(FlagConstants.FLAG_CLOSED);
         }
 
         static void reportShowError(CodeIdHolder holder, int code, String error) {
