@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 class RewardVideoHook implements AdHookNames {
-    static void hookRewardVideo(Object orign, Method method, Object[] args) {
+    static void hookRewardVideo(Object service, Method method, Object[] args) {
         String codeId = CodeIdReader.readCodeId(args[1]);
         final AdTrackers.CodeIdHolder idHolder = AdTrackers.CodeIdHolder.create(codeId);
         AdTrackers.RewardVideoAdTracker.trackLoadRequest(idHolder);
@@ -17,7 +17,7 @@ class RewardVideoHook implements AdHookNames {
 
     private static void hookRewardListener(Object[] args, final AdTrackers.CodeIdHolder idHolder) {
         try {
-            Object obj = args[2];
+            Object listener = args[2];
             Class iListenerCls = Class.forName("com.ss.union.game.sdk.ad.ad_mediation.LGMediationAdService$MediationRewardVideoAdListener");
 
             args[2] = Proxy.newProxyInstance(iListenerCls.getClassLoader(), new Class[]{iListenerCls}, new InvocationHandler() {
@@ -35,7 +35,7 @@ class RewardVideoHook implements AdHookNames {
                             break;
                     }
 
-                    return method.invoke(obj, args);
+                    return method.invoke(listener, args);
                 }
             });
             LogUtils.log("LGBehaviourCheck", "BehaviourCheck hook reward video ad listener success.");
@@ -46,10 +46,10 @@ class RewardVideoHook implements AdHookNames {
 
     private static void hookRewardVideoAd(Object[] args, final AdTrackers.CodeIdHolder idHolder) {
         try {
-            Object obj = args[0];
+            Object ad = args[0];
             Class adCls = Class.forName("com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdRewardVideoAd");
 
-            args[0] = Proxy.newProxyInstance(obj.getClass().getClassLoader(), new Class[]{adCls}, new InvocationHandler() {
+            args[0] = Proxy.newProxyInstance(ad.getClass().getClassLoader(), new Class[]{adCls}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     switch (method.getName()) {
@@ -61,7 +61,7 @@ class RewardVideoHook implements AdHookNames {
                             break;
                     }
 
-                    return method.invoke(obj, args);
+                    return method.invoke(ad, args);
                 }
             });
         } catch (Exception e) {
@@ -71,10 +71,10 @@ class RewardVideoHook implements AdHookNames {
 
     private static void hookInteractionCallback(Object[] args, final AdTrackers.CodeIdHolder idHolder) {
         try {
-            Object obj = args[0];
+            Object callback = args[0];
             Class interactionListenerCls = Class.forName("com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdRewardVideoAd$InteractionCallback");
 
-            args[0] = Proxy.newProxyInstance(obj.getClass().getClassLoader(), new Class[]{interactionListenerCls}, new InvocationHandler() {
+            args[0] = Proxy.newProxyInstance(callback.getClass().getClassLoader(), new Class[]{interactionListenerCls}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     switch (method.getName()) {
@@ -86,7 +86,7 @@ class RewardVideoHook implements AdHookNames {
                             break;
                     }
 
-                    return method.invoke(obj, args);
+                    return method.invoke(callback, args);
                 }
             });
         } catch (Exception e) {

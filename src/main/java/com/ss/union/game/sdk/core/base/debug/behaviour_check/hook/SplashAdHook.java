@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 class SplashAdHook implements AdHookNames {
-    static void hookSplash(Object orign, Method method, Object[] args) throws Throwable {
+    static void hookSplash(Object service, Method method, Object[] args) throws Throwable {
         String codeId = CodeIdReader.readCodeId(args[1]);
         final AdTrackers.CodeIdHolder idHolder = AdTrackers.CodeIdHolder.create(codeId);
         AdTrackers.SplashAdTracker.trackLoadRequest(idHolder);
@@ -17,7 +17,7 @@ class SplashAdHook implements AdHookNames {
 
     private static void hookSplashListener(Object[] args, final AdTrackers.CodeIdHolder idHolder) {
         try {
-            Object obj = args[2];
+            Object listener = args[2];
             Class iListenerCls = Class.forName("com.ss.union.game.sdk.ad.ad_mediation.LGMediationAdService$MediationSplashAdListener");
 
             args[2] = Proxy.newProxyInstance(iListenerCls.getClassLoader(), new Class[]{iListenerCls}, new InvocationHandler() {
@@ -35,7 +35,7 @@ class SplashAdHook implements AdHookNames {
                             break;
                     }
 
-                    return method.invoke(obj, args);
+                    return method.invoke(listener, args);
                 }
             });
 
@@ -47,10 +47,10 @@ class SplashAdHook implements AdHookNames {
 
     private static void hookSplashAd(Object[] args, final AdTrackers.CodeIdHolder idHolder) {
         try {
-            Object obj = args[0];
+            Object ad = args[0];
             Class adCls = Class.forName("com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdSplashAd");
 
-            args[0] = Proxy.newProxyInstance(obj.getClass().getClassLoader(), new Class[]{adCls}, new InvocationHandler() {
+            args[0] = Proxy.newProxyInstance(ad.getClass().getClassLoader(), new Class[]{adCls}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     switch (method.getName()) {
@@ -64,7 +64,7 @@ class SplashAdHook implements AdHookNames {
                             break;
                     }
 
-                    return method.invoke(obj, args);
+                    return method.invoke(ad, args);
                 }
             });
         } catch (Exception e) {
@@ -74,10 +74,10 @@ class SplashAdHook implements AdHookNames {
 
     private static void hookSplashInteraction(Object[] args, final AdTrackers.CodeIdHolder idHolder) throws Throwable {
         try {
-            Object obj = args[0];
+            Object callback = args[0];
             Class interactionListenerCls = Class.forName("com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdSplashAd$InteractionCallback");
 
-            args[0] = Proxy.newProxyInstance(obj.getClass().getClassLoader(), new Class[]{interactionListenerCls}, new InvocationHandler() {
+            args[0] = Proxy.newProxyInstance(callback.getClass().getClassLoader(), new Class[]{interactionListenerCls}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     switch (method.getName()) {
@@ -89,7 +89,7 @@ class SplashAdHook implements AdHookNames {
                             break;
                     }
 
-                    return method.invoke(obj, args);
+                    return method.invoke(callback, args);
                 }
             });
         } catch (Exception e) {
