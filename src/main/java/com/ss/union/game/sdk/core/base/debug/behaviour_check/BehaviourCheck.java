@@ -23,7 +23,7 @@ import java.util.List;
 public class BehaviourCheck {
     public static final String TAG = "LGBehaviourCheck";
     private static boolean initialized;
-    private static List<String> hookedPackages = new ArrayList<>();
+    private static List<String> ignoredPackages = new ArrayList<>();
 
     static void onInitReady() {
         installHooks();
@@ -32,7 +32,7 @@ public class BehaviourCheck {
     public static void init() {
         SdkInitManager.addInitCallback(new LGSdkInitCallback() {
             @Override
-            public void onInitSuccess(String appId, String channel, String version, String portraitVersion) {
+            public void onInitSuccess(String did, String iid, String ssid, String userUniqueId) {
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
@@ -92,8 +92,8 @@ public class BehaviourCheck {
     }
 
     private static void addIgnoredPackage(String packageName) {
-        if (!hookedPackages.contains(packageName)) {
-            hookedPackages.add(packageName);
+        if (!ignoredPackages.contains(packageName)) {
+            ignoredPackages.add(packageName);
         }
     }
 
@@ -124,8 +124,8 @@ public class BehaviourCheck {
 
 
     private static boolean isIgnored(String className) {
-        for (int i = 0; i < hookedPackages.size(); i++) {
-            if (className.contains(hookedPackages.get(i))) {
+        for (int i = 0; i < ignoredPackages.size(); i++) {
+            if (className.contains(ignoredPackages.get(i))) {
                 return true;
             }
         }
