@@ -73,14 +73,14 @@ public class CheckManager {
     }
 
 
-    public void addEvent(CheckEvent o) {
+    public void addEvent(CheckEvent event) {
         if(!BehaviourCheck.isInitialized()){
             return;
         }
 
-        events.add(o);
+        events.add(event);
         for (CheckListener l : listeners) {
-            l.onAdd(o);
+            l.onAdd(event);
         }
     }
 
@@ -137,7 +137,7 @@ public class CheckManager {
 
         void onRemove(int index);
 
-        void onAdd(CheckEvent o);
+        void onAdd(CheckEvent event);
 
         void onReset();
     }

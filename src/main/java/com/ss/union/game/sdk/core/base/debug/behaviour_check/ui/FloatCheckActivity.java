@@ -107,7 +107,7 @@ public class FloatCheckActivity extends BaseFloatView implements CheckManager.Ch
     }
 
     @Override
-    public void onAdd(CheckEvent o) {
+    public void onAdd(CheckEvent event) {
         postRefresh();
     }
 

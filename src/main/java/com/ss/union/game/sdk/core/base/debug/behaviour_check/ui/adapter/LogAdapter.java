@@ -27,8 +27,8 @@ public class LogAdapter extends BaseExpandableAdapter<LogAdapter.ModuleHolder, L
         notifyDataSetChanged();
     }
 
-    public void addEntry(CheckEvent error) {
-        entries.add(error);
+    public void addEntry(CheckEvent event) {
+        entries.add(event);
         this.notifyDataSetChanged();
     }
 
