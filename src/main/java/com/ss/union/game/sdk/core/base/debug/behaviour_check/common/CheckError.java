@@ -49,9 +49,9 @@ public class CheckError implements CheckConstants {
         }
 
         String key = type + module + code + detail;
-        CheckError c = cache.get(key);
-        if (c != null) {
-            return c;
+        CheckError cached = cache.get(key);
+        if (cached != null) {
+            return cached;
         }
 
         //type
@@ -72,7 +72,7 @@ public class CheckError implements CheckConstants {
         boolean usingDefault = cVal == null;
 
         //default
-        JSONObject defVal = mVal.optJSONObject("default");
+        JSONObject defVal = mVal.optJSONObject(defaultKey);
 
         //comp detail and solution
         boolean shouldBlock;
