@@ -35,10 +35,10 @@ public class InitCheck {
                         List<String> resultList = initResult.getMessages();
 
                         if (resultList != null) {
-                            for (String t : resultList) {
+                            for (String message : resultList) {
                                 JSONObject jsonObject = null;
                                 try {
-                                    jsonObject = new JSONObject(t);
+                                    jsonObject = new JSONObject(message);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     continue;
@@ -60,7 +60,7 @@ public class InitCheck {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 
