@@ -175,9 +175,9 @@ public class PermissionChecker implements PermissionConstants {
     Class activityManagerClz = Class.forName("android.app.ActivityManager");
     // Reads a private static field by reflection. If it is absent, the exception reaches
     // hookPermissionCheck, which reports it instead of crashing.
-    Field f= activityManagerClz.getDeclaredField("IActivityManagerSingleton");
-    f.setAccessible(true);
-    Object hookSingleton = f.get(null);
+    Field singletonField= activityManagerClz.getDeclaredField("IActivityManagerSingleton");
+    singletonField.setAccessible(true);
+    Object hookSingleton = singletonField.get(null);
     Class singletonClz = Class.forName("android.util.Singleton");
     Field singleInstanceField = singletonClz.getDeclaredField("mInstance");
     singleInstanceField.setAccessible(true);
@@ -199,7 +199,7 @@ public class PermissionChecker implements PermissionConstants {
     }
 
     @Override
-    public Object invoke(Object o, Method method, final Object[] args) throws Throwable {
+    public Object invoke(Object proxy, Method method, final Object[] args) throws Throwable {
       // 拦截 AMS.checkPermission方法 (API 35: checkPermissionForDevice)
       if (method.getName().equals("checkPermission") || method.getName().equals("checkPermissionForDevice")) {
         Log.i("权限",Arrays.toString(args));
