@@ -55,9 +55,8 @@ public class Cps implements ICpsInject {
 
     private static JSONObject decrypt(String encryptString) throws Exception {
         try {
-            JSONObject params = new JSONObject(encryptString);
             //明文
-            return params;
+            return new JSONObject(encryptString);
         } catch (Exception e) {
             //密文
             String jsonString = XORUtils.decrypt(encryptString);
