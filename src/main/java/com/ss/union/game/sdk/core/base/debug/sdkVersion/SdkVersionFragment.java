@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 
 /**
  * SDK版本号信息显示页面
@@ -35,59 +36,59 @@ public class SdkVersionFragment extends BaseFragment {
         StringBuilder sb = new StringBuilder();
         // LightGameSDK版本
         sb.append("LightGameSDK：")
-            .append("2.4.2.1")
+            .append(SDKVersion.LG_SDK_VERSION_NAME)
             // 换行
             .append("\n")
             // 穿山甲M版本
             .append("穿山甲M：")
-            .append("3.1.0.1")
+            .append(SDKVersion.SDK_VERSION_AD_MEDIATION)
             // 换行
             .append("\n")
             // 穿山甲版本
             .append("穿山甲：")
-            .append("4.0.2.1")
+            .append(SDKVersion.SDK_VERSION_AD_PANGOLIN)
             // 换行
             .append("\n")
             // 深度转化
             .append("深度转化：")
-            .append("6.8.0")
+            .append(SDKVersion.SDK_VERSION_APPLOG)
             // 换行
             .append("\n")
             // 安全GPSDK
             .append("安全GPSDK：")
-            .append("1.6.1")
+            .append(SDKVersion.SDK_VERSION_GAME_PROTECT)
             // 换行
             .append("\n")
             // 安全CPSDK
             .append("安全CPSDK：")
-            .append("0.0.7")
+            .append(SDKVersion.SDK_VERSION_GAME_PROTECT_WORDS)
             // 换行
             .append("\n")
             // 游戏保护
             .append("游戏保护CGSDK：")
-            .append("1.0.3")
+            .append(SDKVersion.SDK_VERSION_CGSDK)
             // 换行
             .append("\n")
             // 推送
             .append("Push SDK：")
-            .append("3.4.6")
+            .append(SDKVersion.SDK_VERSION_PUSH)
             // 换行
             .append("\n")
             // 性能数据监控系统
             .append("APM SDK：")
-            .append("1.4.0")
+            .append(SDKVersion.SDK_VERSION_APM)
             // 换行
             .append("\n")
             // 手机号一键登录
-            .append("手机一键登录 SDK：0.0.1.4")
+            .append("手机一键登录 SDK：" + SDKVersion.SDK_VERSION_ONE_KEY_LOGIN)
             // 换行
             .append("\n")
             // 抖音登录
-            .append("抖音登录 SDK：0.0.1.3")
+            .append("抖音登录 SDK：" + SDKVersion.SDK_VERSION_TIKTOK_LOGIN)
             // 换行
             .append("\n")
             // 滑块验证
-            .append("滑块验证 SDK：1.1.1-alpha.0");
+            .append("滑块验证 SDK：" + SDKVersion.SDK_VERSION_BD_TURNING);
 
         contentView.setText(sb.toString());
     }
