@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * The ad rules beneath the hooks (the hooks themselves reach the ad module by name and come with the ads issue).
+ * The ad rules beneath the hooks (the hooks themselves reach the ad module by name).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdTrackersTest {
