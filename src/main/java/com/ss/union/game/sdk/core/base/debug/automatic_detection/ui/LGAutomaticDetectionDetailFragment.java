@@ -134,7 +134,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
 
     private void setTitle(String title) {
         if (headerLayout != null) {
-            headerLayout.setTitle(title).setTitleVisibility(0).setRightBtnText(ResourceUtils.getString("lg_automatic_detection_sdk_params_btn")).setRightBtnVisibility(0);
+            headerLayout.setTitle(title).setTitleVisibility(View.VISIBLE).setRightBtnText(ResourceUtils.getString("lg_automatic_detection_sdk_params_btn")).setRightBtnVisibility(View.VISIBLE);
         }
     }
 
