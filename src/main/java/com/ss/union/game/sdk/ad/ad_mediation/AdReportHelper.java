@@ -59,18 +59,18 @@ class AdReportHelper {
      * true is reported as "off" here.
      */
     @Deprecated
-    public static void reportPersonalAdsStatusLegacy(boolean state) {
+    public static void reportPersonalAdsStatusLegacy(boolean blocked) {
         final Map<String, String> map = new HashMap<>();
-        map.put(PERSONAL_ADS_STATUS_KEY, state ? "off" : "on");
+        map.put(PERSONAL_ADS_STATUS_KEY, blocked ? "off" : "on");
         PageStater.onEvent(PERSONAL_SDK_TAG, map);
     }
 
     /**
      * true is reported as "on", the reverse of the legacy method, under the same tag and key.
      */
-    public static void reportPersonalAdsStatus(boolean state) {
+    public static void reportPersonalAdsStatus(boolean isOn) {
         final Map<String, String> map = new HashMap<>();
-        map.put(PERSONAL_ADS_STATUS_KEY, state ? "on" : "off");
+        map.put(PERSONAL_ADS_STATUS_KEY, isOn ? "on" : "off");
         PageStater.onEvent(PERSONAL_SDK_TAG, map);
     }
 }

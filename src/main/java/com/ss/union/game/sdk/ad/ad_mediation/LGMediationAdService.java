@@ -90,7 +90,7 @@ public interface LGMediationAdService {
     /**
      * 配置广告推送与否
      */
-    void configPersonalAdsSwitchIsOn(boolean isClose);
+    void configPersonalAdsSwitchIsOn(boolean isOn);
 
 
 }

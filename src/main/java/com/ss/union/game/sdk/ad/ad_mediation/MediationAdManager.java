@@ -49,9 +49,9 @@ public class MediationAdManager implements LGMediationAdService {
     }
 
     @Override
-    public void configPersonalAdsSwitchIsOn(boolean bool) {
-        serviceDelegate.configPersonalAdsSwitchIsOn(bool);
-        AdReportHelper.reportPersonalAdsStatus(bool);
+    public void configPersonalAdsSwitchIsOn(boolean isOn) {
+        serviceDelegate.configPersonalAdsSwitchIsOn(isOn);
+        AdReportHelper.reportPersonalAdsStatus(isOn);
     }
 
     @Override
