@@ -21,9 +21,9 @@ class FullScreenVideoAdWrapper implements LGMediationAdFullScreenVideoAd {
     private LGMediationAdFullScreenVideoAd ad;
     private String codeId;
 
-    FullScreenVideoAdWrapper(String codeId, LGMediationAdFullScreenVideoAd track) {
+    FullScreenVideoAdWrapper(String codeId, LGMediationAdFullScreenVideoAd ad) {
         this.codeId = codeId;
-        this.ad = track;
+        this.ad = ad;
     }
 
     @Override

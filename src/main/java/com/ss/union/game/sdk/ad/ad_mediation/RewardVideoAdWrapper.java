@@ -21,9 +21,9 @@ class RewardVideoAdWrapper implements LGMediationAdRewardVideoAd {
     private LGMediationAdRewardVideoAd ad;
     private String codeId;
 
-    RewardVideoAdWrapper(String codeId, LGMediationAdRewardVideoAd track) {
+    RewardVideoAdWrapper(String codeId, LGMediationAdRewardVideoAd ad) {
         this.codeId = codeId;
-        this.ad = track;
+        this.ad = ad;
     }
 
     @Override
