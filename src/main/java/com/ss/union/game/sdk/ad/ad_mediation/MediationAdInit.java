@@ -88,7 +88,7 @@ public class MediationAdInit {
                 public boolean isLimitPersonalAds() { //是否限制个性化广告
                     // Personal ads are limited only when the status is exactly "0". Null or any
                     // other value does not limit them.
-                    return "0".equals(MediationConfig.getPersonalAdsStatus());
+                    return MediationConfig.PERSONAL_ADS_OFF.equals(MediationConfig.getPersonalAdsStatus());
                 }
             };
             // 根据业务需求，创建相应的  GMAdConfig
