@@ -214,7 +214,7 @@ public class PayTest {
         payAndShow(700, PayFragment.class);
         shownOrder().put("trade_status", "PAID");
         assertEquals("0 支付成功", leaveCashier());
-        // J8: the cashier and the results went out as pay events
+        // the cashier and the results went out as pay events
         assertTrue(logged("cashier_desk_window"));
         assertTrue(logged("\"pay_code\":104"));
         assertTrue(logged("\"pay_code\":0"));
@@ -237,13 +237,13 @@ public class PayTest {
             LGPayManager.getPayService().tryPay(b[0], b[1], Long.parseLong(b[2]), b[3], "p1", "", 0, 0, "", game);
             assertTrue(heard.toString(), heard.size() == 1 && heard.get(0).startsWith("103 ") && heard.get(0).contains(b[4]));
         }
-        // J4: the sign is MD5 of key + the fields sorted by name as k=v joined by & + key
+        // the sign is MD5 of key + the fields sorted by name as k=v joined by & + key
         JSONObject signed = new JSONObject(LGPayManager.getPayService().generateSign("", "g2", "gems", "800",
                 "https://game.example/notify", "p2", "", 1700000000000L, 600, "x", ""));
         assertEquals(md5(KEY + "body=&custom_callback_info=x&notify_url=https://game.example/notify&open_id="
                 + LGAccountDataUtil.getCurrentUserOpenId() + "&order_no=g2&product_id=p2&sign_type=MD5&subject=gems"
                 + "&total_amount=800&trade_time=1700000000000&valid_time=600" + KEY), signed.getString("sign"));
-        // J2: the game's signed JSON is paid as is; a second call within a second is dropped
+        // the game's signed JSON is paid as is; a second call within a second is dropped
         heard.clear();
         LGPayManager.getPayService().tryPay(signed.toString(), game);
         LGPayManager.getPayService().tryPay(signed.toString(), game);
@@ -364,7 +364,7 @@ public class PayTest {
         waitFor(shows(activity, NoAccountPayFragment.class));
         assertEquals("cp-1", shownOrder().getString("cp_user_id"));
         assertEquals("104 NOT_PAY", leaveCashier());
-        // J7: the signed JSON carries each field under its own name
+        // the signed JSON carries each field under its own name
         JSONObject signed = new JSONObject(PayNoAccountManager.getPayNoAccountService().generateSignNoAccount(
                 "app", "cp-2", "n2", "900", "gems", "p9", "https://game.example/notify", 0, 0, "", KEY));
         assertEquals("cp-2 n2 gems p9 https://game.example/notify", signed.getString("cp_user_id") + " "
