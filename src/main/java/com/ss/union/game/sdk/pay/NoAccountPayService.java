@@ -33,10 +33,10 @@ public class NoAccountPayService implements IPayNoAccountService {
      * @param subject         [必填]，商品标题
      * @param amount          [必填]，商品价格
      * @param notifyUrl       [必填]，接收发货通知的地址
-     * @param attach          [选填]，透传参数
+     * @param customCallbackInfo [选填]，透传参数
      */
     @Override
-    public void tryPayNoAccount(String cpUserId, String orderNo, String subject, long amount, String notifyUrl, String attach, String goodsId, long timeStamp, int pay_game, String attachData, LGPayCallback callback) {
+    public void tryPayNoAccount(String cpUserId, String orderNo, String subject, long amount, String notifyUrl, String productId, String body, long tradeTime, int validTime, String customCallbackInfo, LGPayCallback callback) {
         PayLogger.log("no account pay start 1");
         PayEventReporter.reportPayRequest(ConfigManager.AppConfig.appName());
         PayEventReporter.logPayRequest(false, amount);
@@ -58,7 +58,7 @@ public class NoAccountPayService implements IPayNoAccountService {
             return;
         }
 
-        String sign = PaySignUtil.buildCpPayParams(cpUserId, orderNo, subject, amount + "", notifyUrl, attach, goodsId, timeStamp, pay_game ,attachData, "MD5");
+        String sign = PaySignUtil.buildCpPayParams(cpUserId, orderNo, subject, amount + "", notifyUrl, productId, body, tradeTime, validTime ,customCallbackInfo, "MD5");
         if (TextUtils.isEmpty(sign)){
             callback1.onPayResult(103, "生成签名信息失败，请检查参数");
             PayEventReporter.onCreateOrderFailed(103);
@@ -104,9 +104,9 @@ public class NoAccountPayService implements IPayNoAccountService {
     }
 
     @Override
-    public String generateSignNoAccount(String app_id, String cp_user_id, String order_no, String amount, String subject, String attach,
-                                        String notify_url, long time_stamp, int pay_game, String attach_data, String pay_key) {
-        return PaySignUtil.buildCpPayParams(cp_user_id, order_no, subject, amount + "", notify_url, attach, null, time_stamp, pay_game ,attach_data, "MD5");
+    public String generateSignNoAccount(String app_id, String cp_user_id, String order_no, String amount, String subject, String product_id,
+                                        String notify_url, long trade_time, int valid_time, String custom_callback_info, String pay_key) {
+        return PaySignUtil.buildCpPayParams(cp_user_id, order_no, subject, amount + "", notify_url, product_id, null, trade_time, valid_time ,custom_callback_info, "MD5");
     }
 
 

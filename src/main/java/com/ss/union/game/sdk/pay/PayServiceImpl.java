@@ -38,8 +38,8 @@ public class PayServiceImpl implements ILGPayService {
     private long lastPayTime = 0L;
     @Override
     public void tryPay(final String appOrderId, final String subject,
-                       final long totalAmount, final String notifyUrl, String feeAmount, final String gameRoleId, long originalAmount,
-                       int quantity, final String productExt, final LGPayCallback callback) {
+                       final long totalAmount, final String notifyUrl, String productId, final String body, long tradeTime,
+                       int validTime, final String customCallbackInfo, final LGPayCallback callback) {
         PayLogger.log("pay start 1");
         PayEventReporter.reportPayRequest(ConfigManager.AppConfig.appName());
         // report
@@ -63,7 +63,7 @@ public class PayServiceImpl implements ILGPayService {
             return;
         }
 
-        String sign = PaySignUtil.buildPayParams(LGAccountDataUtil.getCurrentUserOpenId(), appOrderId, subject, ""+totalAmount, notifyUrl, feeAmount, gameRoleId, originalAmount, quantity, productExt, "");
+        String sign = PaySignUtil.buildPayParams(LGAccountDataUtil.getCurrentUserOpenId(), appOrderId, subject, ""+totalAmount, notifyUrl, productId, body, tradeTime, validTime, customCallbackInfo, "");
         if (TextUtils.isEmpty(sign)) {
             wrappedCallback.onPayResult(103, "生成签名信息失败，请检查参数");
             PayEventReporter.onCreateOrderFailed(103);
@@ -312,10 +312,10 @@ public class PayServiceImpl implements ILGPayService {
     }
 
     @Override
-    public String generateSign(String appId, String appOrderId, String productId, String notifyUrl,
-                               String productName, String feeAmount, String productDesc, long originalAmount, int quantity, String productExt,
+    public String generateSign(String appId, String appOrderId, String subject, String totalAmount,
+                               String notifyUrl, String productId, String body, long tradeTime, int validTime, String customCallbackInfo,
                                String outArgs) {
-        return PaySignUtil.buildPayParams(LGAccountDataUtil.getCurrentUserOpenId(), appOrderId, productId, ""+notifyUrl, productName, feeAmount, productDesc, originalAmount, quantity, productExt, "");
+        return PaySignUtil.buildPayParams(LGAccountDataUtil.getCurrentUserOpenId(), appOrderId, subject, ""+totalAmount, notifyUrl, productId, body, tradeTime, validTime, customCallbackInfo, "");
     }
 
     private boolean validatePayParams(final String appOrderId, final String subject, final long totalAmount,
