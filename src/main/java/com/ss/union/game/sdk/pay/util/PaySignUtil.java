@@ -21,9 +21,9 @@ public class PaySignUtil {
                                         String order_id,
                                         String product_desc,
                                         String productPrice,
-                                        String originalOrderId,
+                                        String notifyUrl,
                                         String productId,
-                                        String platformChannelId,
+                                        String body,
                                         long paymentTimeStamp,
                                         int paymentTimeLimit,
                                         String extraParams,
@@ -50,14 +50,14 @@ public class PaySignUtil {
                     e.printStackTrace();
                 }
             }
-            if (!TextUtils.isEmpty(originalOrderId)) {
-                jsonObject.put("notify_url", originalOrderId);
+            if (!TextUtils.isEmpty(notifyUrl)) {
+                jsonObject.put("notify_url", notifyUrl);
             }
             if (!TextUtils.isEmpty(productId)) {
                 jsonObject.put("product_id", productId);
             }
-            if (!TextUtils.isEmpty(platformChannelId)) {
-                jsonObject.put("body", platformChannelId);
+            if (!TextUtils.isEmpty(body)) {
+                jsonObject.put("body", body);
             } else {
                 jsonObject.put("body", "");
             }
@@ -98,13 +98,13 @@ public class PaySignUtil {
     public static String buildCpPayParams(
 
 
-                                          String open_id,
+                                          String cp_user_id,
                                           String order_id,
                                           String product_desc,
                                           String productPrice,
-                                          String originalOrderId,
+                                          String notifyUrl,
                                           String productId,
-                                          String platformChannelId,
+                                          String body,
                                           long paymentTimeStamp,
                                           int paymentTimeLimit,
                                           String extraParams,
@@ -113,8 +113,8 @@ public class PaySignUtil {
         JSONObject jsonObject = new JSONObject();
         try {
 
-            if (!TextUtils.isEmpty(open_id)) {
-                jsonObject.put("cp_user_id", open_id);
+            if (!TextUtils.isEmpty(cp_user_id)) {
+                jsonObject.put("cp_user_id", cp_user_id);
             } else {
                 PayLogger.logPay("cp_user_id 为空");
             }
@@ -139,8 +139,8 @@ public class PaySignUtil {
             } else {
                 PayLogger.logPay("total_amount 为空");
             }
-            if (!TextUtils.isEmpty(originalOrderId)) {
-                jsonObject.put("notify_url", originalOrderId);
+            if (!TextUtils.isEmpty(notifyUrl)) {
+                jsonObject.put("notify_url", notifyUrl);
             } else {
                 PayLogger.logPay("notify_url 为空");
             }
@@ -149,8 +149,8 @@ public class PaySignUtil {
             } else {
                 PayLogger.logPay("product_id 为空");
             }
-            if (!TextUtils.isEmpty(platformChannelId)) {
-                jsonObject.put("body", platformChannelId);
+            if (!TextUtils.isEmpty(body)) {
+                jsonObject.put("body", body);
             } else {
                 jsonObject.put("body", "");
             }
