@@ -44,8 +44,8 @@ public class PayEventReporter {
         PageStater.V1.onEvent("click_button", "click_cancel_pay");
     }
 
-    public static void onCancelPayClickedDetail(String s, int code) {
-        PageStater.V1.onEvent("click_button", "click_cancel_pay", s, code);
+    public static void onCancelPayClickedDetail(String msg, int code) {
+        PageStater.V1.onEvent("click_button", "click_cancel_pay", msg, code);
     }
 
     public static void reportPayResult(String statusCode, int errorCode) {

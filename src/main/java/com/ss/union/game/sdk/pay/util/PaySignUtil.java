@@ -190,10 +190,10 @@ public class PaySignUtil {
 
     private static String signJson(JSONObject jsonObject, String payKey) {
         Map<String, String> params = new TreeMap<>();
-        String temp;
+        String key;
         for (Iterator<String> it = jsonObject.keys(); it.hasNext(); ) {
-            temp = it.next();
-            params.put(temp, jsonObject.optString(temp));
+            key = it.next();
+            params.put(key, jsonObject.optString(key));
         }
         return signMap(params, payKey);
     }
