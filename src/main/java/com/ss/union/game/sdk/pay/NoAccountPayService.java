@@ -45,7 +45,7 @@ public class NoAccountPayService implements IPayNoAccountService {
             return;
         }
 
-        LGPayCallback callback1 = new LGPayCallback() {
+        LGPayCallback wrappedCallback = new LGPayCallback() {
             @Override
             public void onPayResult(int code, String msg) {
                 PayLogger.log("no account pay result: code = " + code + " msg = " + msg);
@@ -54,17 +54,17 @@ public class NoAccountPayService implements IPayNoAccountService {
             }
         };
 
-        if (checkPayParams(cpUserId, orderNo, subject, amount, notifyUrl, ConfigManager.PayConfig.getPayKey(), true, callback1)){
+        if (checkPayParams(cpUserId, orderNo, subject, amount, notifyUrl, ConfigManager.PayConfig.getPayKey(), true, wrappedCallback)){
             return;
         }
 
         String sign = PaySignUtil.buildCpPayParams(cpUserId, orderNo, subject, amount + "", notifyUrl, productId, body, tradeTime, validTime ,customCallbackInfo, "MD5");
         if (TextUtils.isEmpty(sign)){
-            callback1.onPayResult(103, "生成签名信息失败，请检查参数");
+            wrappedCallback.onPayResult(103, "生成签名信息失败，请检查参数");
             PayEventReporter.onCreateOrderFailed(103);
             return;
         }
-        checkAndCreateOrder(cpUserId, sign, callback1);
+        checkAndCreateOrder(cpUserId, sign, wrappedCallback);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NoAccountPayService implements IPayNoAccountService {
             return;
         }
 
-        LGPayCallback callback1 = new LGPayCallback() {
+        LGPayCallback wrappedCallback = new LGPayCallback() {
             @Override
             public void onPayResult(int code, String msg) {
                 PayLogger.log("no account pay result: code = " + code + " msg = " + msg);
@@ -92,7 +92,7 @@ public class NoAccountPayService implements IPayNoAccountService {
         try{
             JSONObject jsonObject = new JSONObject(jsonParams);
             cp_user_id= jsonObject.optString("cp_user_id");
-            if (checkPayParams(cp_user_id, jsonObject.optString("order_no"), jsonObject.optString("subject"), jsonObject.optLong("total_amount"), jsonObject.optString("notify_url"), null, false, callback1)) {
+            if (checkPayParams(cp_user_id, jsonObject.optString("order_no"), jsonObject.optString("subject"), jsonObject.optLong("total_amount"), jsonObject.optString("notify_url"), null, false, wrappedCallback)) {
                 return;
             }
             PayEventReporter.logPayRequest(false,jsonObject.optLong("total_amount"));
@@ -100,7 +100,7 @@ public class NoAccountPayService implements IPayNoAccountService {
             e.printStackTrace();
         }
 
-        checkAndCreateOrder(cp_user_id, jsonParams, callback1);
+        checkAndCreateOrder(cp_user_id, jsonParams, wrappedCallback);
     }
 
     @Override
