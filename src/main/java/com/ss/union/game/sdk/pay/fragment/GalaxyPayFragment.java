@@ -94,13 +94,13 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, IPresenter> {
 
     @Override
     protected void initView() {
-        chooseModeText = (TextView) findViewById("lg_pay_galaxy_choose_pay_mode");
-        closeView = (ImageView) findViewById("lg_pay_galaxy_close");
-        payAmountText = (TextView) findViewById("lg_pay_galaxy");
-        payModeGroup = (RadioGroup) findViewById("lg_pay_galaxy_radiogroup");
-        galaxyRadioButton = (RadioButton) findViewById("lg_pay_galaxy_radiobutton");
-        otherRadioButton = (RadioButton) findViewById("lg_pay_other_radiobutton");
-        confirmButton = (TextView) findViewById("lg_pay_galaxy_exchange_or_pay_btn");
+        chooseModeText = findViewById("lg_pay_galaxy_choose_pay_mode");
+        closeView = findViewById("lg_pay_galaxy_close");
+        payAmountText = findViewById("lg_pay_galaxy");
+        payModeGroup = findViewById("lg_pay_galaxy_radiogroup");
+        galaxyRadioButton = findViewById("lg_pay_galaxy_radiobutton");
+        otherRadioButton = findViewById("lg_pay_other_radiobutton");
+        confirmButton = findViewById("lg_pay_galaxy_exchange_or_pay_btn");
     }
 
     @Override
