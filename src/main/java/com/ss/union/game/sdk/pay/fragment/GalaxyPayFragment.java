@@ -114,11 +114,9 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, IPresenter> {
         chooseModeText.setText(ResourceUtils.getString("lg_pay_galaxy_choose_pay_mode"));
 
         galaxyRadioButton.setText("小鱼币兑换（可用余额" + galaxyBalance + ")");
-        Drawable draw = createRadioDrawable();
-        galaxyRadioButton.setCompoundDrawables(null, null, draw, null);
+        galaxyRadioButton.setCompoundDrawables(null, null, createRadioDrawable(), null);
 
-        Drawable draw2 = createRadioDrawable();
-        otherRadioButton.setCompoundDrawables(null, null, draw2, null);
+        otherRadioButton.setCompoundDrawables(null, null, createRadioDrawable(), null);
 
         updatePayMode(true);
         otherRadioButton.setText(ResourceUtils.getString("lg_pay_galaxy_other_pay_mode"));
