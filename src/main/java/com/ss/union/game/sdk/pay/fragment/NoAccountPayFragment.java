@@ -30,7 +30,7 @@ public class NoAccountPayFragment extends PayFragment {
     }
 
     @Override
-    protected IPresenter<PayContract.View2> initPresenter() {
+    protected IPresenter<PayContract.PayView> initPresenter() {
         return new OrderPayPresenter();
     }
 

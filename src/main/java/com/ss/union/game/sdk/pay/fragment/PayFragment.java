@@ -22,7 +22,7 @@ import com.ss.union.game.sdk.pay.util.PayLogger;
  * The cashier: shows the order's pay page; when the user leaves it, the order's status is queried
  * and handed to the callback (0 paid, 104 not paid).
  */
-public class PayFragment extends BaseFragment<LGPayCallback, IPresenter<PayContract.View2>> implements PayContract.View2 {
+public class PayFragment extends BaseFragment<LGPayCallback, IPresenter<PayContract.PayView>> implements PayContract.PayView {
 
     private static final String KEY_PAY_URL = "pay_url";
     private static final String KEY_ORDER_NO = "order_no";
@@ -70,7 +70,7 @@ public class PayFragment extends BaseFragment<LGPayCallback, IPresenter<PayContr
     }
 
     @Override
-    protected IPresenter<PayContract.View2> initPresenter() {
+    protected IPresenter<PayContract.PayView> initPresenter() {
         return new SimplePayPresenter();
     }
 

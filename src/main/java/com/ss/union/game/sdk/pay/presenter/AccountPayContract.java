@@ -10,7 +10,7 @@ public interface AccountPayContract {
         void onPayResult(int resultCode, String msg);
     }
 
-    public interface AccountPresenter extends IPresenter<PayContract.View2> {
+    public interface AccountPresenter extends IPresenter<PayContract.PayView> {
 
         void payOrder(String order_id, String token);
     }

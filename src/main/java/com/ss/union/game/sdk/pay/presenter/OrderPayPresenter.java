@@ -4,7 +4,7 @@ import com.ss.union.game.sdk.common.mvp.BasePresenter;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 import com.ss.union.game.sdk.pay.network.GalaxyPayApi;
 
-public class OrderPayPresenter extends BasePresenter<PayContract.View2> implements AccountPayContract.AccountPresenter {
+public class OrderPayPresenter extends BasePresenter<PayContract.PayView> implements AccountPayContract.AccountPresenter {
 
     @Override
     public void payOrder(String order_id, String token) {

@@ -5,11 +5,11 @@ import com.ss.union.game.sdk.common.mvp.IPresenter;
 
 public interface PayContract {
 
-    interface View2 extends BaseView {
+    interface PayView extends BaseView {
         void onPayResult(int resultCode, String msg);
     }
 
-    interface Presenter extends IPresenter<View2> {
+    interface Presenter extends IPresenter<PayView> {
         void payWithSign(String sign);
     }
 }

@@ -4,7 +4,7 @@ import com.ss.union.game.sdk.common.mvp.BasePresenter;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 import com.ss.union.game.sdk.pay.network.PayRemoteApi;
 
-public class SimplePayPresenter extends BasePresenter<PayContract.View2> implements PayContract.Presenter {
+public class SimplePayPresenter extends BasePresenter<PayContract.PayView> implements PayContract.Presenter {
 
     @Override
     public void payWithSign(String sign) {
