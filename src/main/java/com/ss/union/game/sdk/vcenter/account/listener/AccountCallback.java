@@ -10,7 +10,7 @@ import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
 import com.ss.union.game.sdk.core.vapp.VLog;
-import com.ss.union.game.sdk.vcenter.account.callback.AccountCallback2;
+import com.ss.union.game.sdk.vcenter.account.callback.AuthLoginCallback;
 import com.ss.union.game.sdk.vcenter.auth.AuthInfo;
 
 import org.json.JSONObject;
@@ -18,14 +18,14 @@ import org.json.JSONObject;
 /**
  * 摸摸鱼授权的结果回调；authorize 用摸摸鱼的授权换取游戏登录（1 登录，2 绑定当前帐号，3 切换帐号）
  */
-public abstract class AccountCallback implements AccountCallback2 {
+public abstract class AccountCallback implements AuthLoginCallback {
     private static final String AUTHORIZE_PATH = "/game_sdk/light_game/vplatform/authorize";
     private static final int AUTH_TYPE_BIND = 2;
 
     /**
      * 成功时保存用户，结果先回调 callback（回给摸摸鱼），再回调自身
      */
-    public void authorize(AuthInfo info, final int authType, final AccountCallback2 callback) {
+    public void authorize(AuthInfo info, final int authType, final AuthLoginCallback callback) {
         ACoreRequestPost request = CoreNetClient.post(LGUris.path(AUTHORIZE_PATH))
                 .param("app_id", AppIdManager.lgAppID())
                 .param("v_uid", info.getUid())

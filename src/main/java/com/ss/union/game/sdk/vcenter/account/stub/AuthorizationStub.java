@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.vapp.VLog;
 import com.ss.union.game.sdk.vcenter.ISdkBindCallback;
 import com.ss.union.game.sdk.vcenter.ISdkCallback;
-import com.ss.union.game.sdk.vcenter.account.callback.AccountCallback2;
+import com.ss.union.game.sdk.vcenter.account.callback.AuthLoginCallback;
 import com.ss.union.game.sdk.vcenter.account.listener.AccountCallback;
 import com.ss.union.game.sdk.vcenter.auth.AuthInfo;
 
@@ -37,7 +37,7 @@ public final class AuthorizationStub extends ISdkBindCallback.Stub {
     private void handleResult(boolean toBind, String s, ISdkCallback callback) {
         VLog.Account.d("通知sdk: 登录或者绑定，result" + s + ",toBind = " + toBind);
         AuthInfo authInfo = AuthInfo.fromJson(s);
-        delegate.authorize(authInfo, toBind ? 2 : 1, new AccountCallback2() {
+        delegate.authorize(authInfo, toBind ? 2 : 1, new AuthLoginCallback() {
 
             @Override
             public void onSuccess(int authType, User user) {

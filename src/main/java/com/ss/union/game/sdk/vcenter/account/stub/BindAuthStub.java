@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.vapp.VLog;
 import com.ss.union.game.sdk.vcenter.ISdkCallback;
 import com.ss.union.game.sdk.vcenter.ISdkSwitchAccountCallback;
-import com.ss.union.game.sdk.vcenter.account.callback.AccountCallback2;
+import com.ss.union.game.sdk.vcenter.account.callback.AuthLoginCallback;
 import com.ss.union.game.sdk.vcenter.account.listener.AccountCallback;
 import com.ss.union.game.sdk.vcenter.auth.AuthInfo;
 
@@ -25,7 +25,7 @@ public final class BindAuthStub extends ISdkSwitchAccountCallback.Stub {
     public void onAuthorizationSuccess(String s, ISdkCallback callback) throws RemoteException {
         VLog.Account.d("通知sdk，onAuthorizationSuccess: result" + s);
         AuthInfo authInfo = AuthInfo.fromJson(s);
-        delegate.authorize(authInfo, 3, new AccountCallback2() {
+        delegate.authorize(authInfo, 3, new AuthLoginCallback() {
 
             @Override
             public void onSuccess(int authType, User user) {

@@ -10,7 +10,7 @@ import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.vapp.VLog;
 import com.ss.union.game.sdk.vcenter.ISdkCallback;
 import com.ss.union.game.sdk.vcenter.ISdkLoginCallback;
-import com.ss.union.game.sdk.vcenter.account.callback.AccountCallback2;
+import com.ss.union.game.sdk.vcenter.account.callback.AuthLoginCallback;
 import com.ss.union.game.sdk.vcenter.account.callback.ListenerCallback;
 import com.ss.union.game.sdk.vcenter.account.listener.AccountCallback;
 import com.ss.union.game.sdk.vcenter.auth.AuthInfo;
@@ -29,7 +29,7 @@ public final class GuestAuthStub extends ISdkLoginCallback.Stub {
     public void onLoginSuccess(String s, ISdkCallback callback) throws RemoteException {
         VLog.Account.d("通知sdk，onAuthorizationSuccess: result" + s);
         AuthInfo authInfo = AuthInfo.fromJson(s);
-        delegate.authorize(authInfo, 1, new AccountCallback2() {
+        delegate.authorize(authInfo, 1, new AuthLoginCallback() {
 
             @Override
             public void onSuccess(int authType, User user) {
@@ -120,7 +120,7 @@ public final class GuestAuthStub extends ISdkLoginCallback.Stub {
 
         final AuthInfo authInfo = AuthInfo.fromJson(s);
         NoopAccountCallback mAccountCallback = new NoopAccountCallback();
-        mAccountCallback.authorize(authInfo, 2, new AccountCallback2() {
+        mAccountCallback.authorize(authInfo, 2, new AuthLoginCallback() {
 
             @Override
             public void onSuccess(int authType, User user) {

@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.vcenter.account.callback;
 
 import com.ss.union.game.sdk.core.base.account.model.User;
 
-public interface AccountCallback2 {
+public interface AuthLoginCallback {
     /**
      * 授权登录成功
      *
