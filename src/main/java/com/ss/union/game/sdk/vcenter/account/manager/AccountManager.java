@@ -15,7 +15,7 @@ import com.ss.union.game.sdk.vcenter.account.listener.AccountCallback;
 import com.ss.union.game.sdk.vcenter.account.listener.AccountListener;
 import com.ss.union.game.sdk.vcenter.account.service.AccountService;
 import com.ss.union.game.sdk.vcenter.account.stub.AuthorizationStub;
-import com.ss.union.game.sdk.vcenter.account.stub.BindAuthStub;
+import com.ss.union.game.sdk.vcenter.account.stub.SwitchAccountStub;
 import com.ss.union.game.sdk.vcenter.account.stub.GuestAuthStub;
 import com.ss.union.game.sdk.vcenter.auth.AuthInfo;
 
@@ -147,7 +147,7 @@ public class AccountManager implements AccountService {
     @Override
     public void loginWithCallback(String s, AccountCallback callback) {
         final AccountCallback delegate = callback;
-        BindAuthStub switchStub = new BindAuthStub(new AccountCallback() {
+        SwitchAccountStub switchStub = new SwitchAccountStub(new AccountCallback() {
             @Override
             public void onSuccess(final int authType, final User user) {
                 if (delegate != null) {

@@ -13,11 +13,11 @@ import com.ss.union.game.sdk.vcenter.auth.AuthInfo;
 /**
  * 摸摸鱼切换账号返回回调
  */
-public final class BindAuthStub extends ISdkSwitchAccountCallback.Stub {
+public final class SwitchAccountStub extends ISdkSwitchAccountCallback.Stub {
 
     private AccountCallback delegate;
 
-    public BindAuthStub(AccountCallback delegate) {
+    public SwitchAccountStub(AccountCallback delegate) {
         this.delegate = delegate;
     }
 
