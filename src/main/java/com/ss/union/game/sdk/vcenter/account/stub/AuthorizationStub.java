@@ -19,8 +19,8 @@ public final class AuthorizationStub extends ISdkBindCallback.Stub {
     }
 
     @Override
-    public void onBound(String s, ISdkCallback callback) throws RemoteException {
-        handleResult(false, s, callback);
+    public void onBound(String authJson, ISdkCallback callback) throws RemoteException {
+        handleResult(false, authJson, callback);
     }
 
     @Override
@@ -30,13 +30,13 @@ public final class AuthorizationStub extends ISdkBindCallback.Stub {
     }
 
     @Override
-    public void onBindAccountDone(String s, ISdkCallback callback) throws RemoteException {
-        handleResult(true, s, callback);
+    public void onBindAccountDone(String authJson, ISdkCallback callback) throws RemoteException {
+        handleResult(true, authJson, callback);
     }
 
-    private void handleResult(boolean toBind, String s, ISdkCallback callback) {
-        VLog.Account.d("通知sdk: 登录或者绑定，result" + s + ",toBind = " + toBind);
-        AuthInfo authInfo = AuthInfo.fromJson(s);
+    private void handleResult(boolean toBind, String authJson, ISdkCallback callback) {
+        VLog.Account.d("通知sdk: 登录或者绑定，result" + authJson + ",toBind = " + toBind);
+        AuthInfo authInfo = AuthInfo.fromJson(authJson);
         delegate.authorize(authInfo, toBind ? 2 : 1, new AuthLoginCallback() {
 
             @Override

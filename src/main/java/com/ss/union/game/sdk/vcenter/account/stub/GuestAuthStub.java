@@ -26,9 +26,9 @@ public final class GuestAuthStub extends ISdkLoginCallback.Stub {
     }
 
     @Override
-    public void onLoginSuccess(String s, ISdkCallback callback) throws RemoteException {
-        VLog.Account.d("通知sdk，onAuthorizationSuccess: result" + s);
-        AuthInfo authInfo = AuthInfo.fromJson(s);
+    public void onLoginSuccess(String authJson, ISdkCallback callback) throws RemoteException {
+        VLog.Account.d("通知sdk，onAuthorizationSuccess: result" + authJson);
+        AuthInfo authInfo = AuthInfo.fromJson(authJson);
         delegate.authorize(authInfo, 1, new AuthLoginCallback() {
 
             @Override
@@ -115,10 +115,10 @@ public final class GuestAuthStub extends ISdkLoginCallback.Stub {
      * 做授权绑定，绑定结果通过ipc回传
      */
     @Override
-    public void onAccountBound(String s, ISdkCallback callback) throws RemoteException {
-        VLog.Account.d("通知sdk，做授权绑定，绑定结果需要ipc回给摸摸鱼: " + s);
+    public void onAccountBound(String authJson, ISdkCallback callback) throws RemoteException {
+        VLog.Account.d("通知sdk，做授权绑定，绑定结果需要ipc回给摸摸鱼: " + authJson);
 
-        final AuthInfo authInfo = AuthInfo.fromJson(s);
+        final AuthInfo authInfo = AuthInfo.fromJson(authJson);
         NoopAccountCallback mAccountCallback = new NoopAccountCallback();
         mAccountCallback.authorize(authInfo, 2, new AuthLoginCallback() {
 
@@ -133,15 +133,15 @@ public final class GuestAuthStub extends ISdkLoginCallback.Stub {
             }
 
             @Override
-            public void onFailure(int authType, int state, String s, String s1) {
+            public void onFailure(int authType, int state, String message, String extra) {
                 try {
-                    callback.onResult(false, state, s);
+                    callback.onResult(false, state, message);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
                 // 错误码 20002 时不通知原回调
                 if (state != 20002) {
-                    delegate.onFailure(1, state, s, s1);
+                    delegate.onFailure(1, state, message, extra);
                 }
             }
         });

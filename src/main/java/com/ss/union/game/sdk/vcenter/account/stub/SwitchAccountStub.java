@@ -22,9 +22,9 @@ public final class SwitchAccountStub extends ISdkSwitchAccountCallback.Stub {
     }
 
     @Override
-    public void onAuthorizationSuccess(String s, ISdkCallback callback) throws RemoteException {
-        VLog.Account.d("通知sdk，onAuthorizationSuccess: result" + s);
-        AuthInfo authInfo = AuthInfo.fromJson(s);
+    public void onAuthorizationSuccess(String authJson, ISdkCallback callback) throws RemoteException {
+        VLog.Account.d("通知sdk，onAuthorizationSuccess: result" + authJson);
+        AuthInfo authInfo = AuthInfo.fromJson(authJson);
         delegate.authorize(authInfo, 3, new AuthLoginCallback() {
 
             @Override
