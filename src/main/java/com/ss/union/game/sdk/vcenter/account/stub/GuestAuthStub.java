@@ -119,8 +119,7 @@ public final class GuestAuthStub extends ISdkLoginCallback.Stub {
         VLog.Account.d("通知sdk，做授权绑定，绑定结果需要ipc回给摸摸鱼: " + authJson);
 
         final AuthInfo authInfo = AuthInfo.fromJson(authJson);
-        NoopAccountCallback mAccountCallback = new NoopAccountCallback();
-        mAccountCallback.authorize(authInfo, 2, new AuthLoginCallback() {
+        new NoopAccountCallback().authorize(authInfo, 2, new AuthLoginCallback() {
 
             @Override
             public void onSuccess(int authType, User user) {
