@@ -127,7 +127,7 @@ public final class GdtScanner implements RequestHandler<RitIdCheckResult> {
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                             // The real factory call runs first. Its result is returned unchanged,
                             // so scanning only observes the arguments.
-                            Object obj = method.invoke(factory, args);
+                            Object result = method.invoke(factory, args);
                             // Delegate methods not listed here pass through without producing a
                             // result.
                             switch (method.getName()) {
@@ -148,7 +148,7 @@ public final class GdtScanner implements RequestHandler<RitIdCheckResult> {
                                     handleRitId(AdType.Splash, args);
                                     break;
                             }
-                            return obj;
+                            return result;
                         }
 
                         // Failures here go to onError and never reach the code that called the

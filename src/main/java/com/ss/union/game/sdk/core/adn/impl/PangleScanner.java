@@ -58,9 +58,9 @@ public class PangleScanner implements RequestHandler<RitIdCheckResult> {
      * Each proxy is created once per scanner. It keeps the first target object and callback it was
      * built with.
      */
+    private Object initializerProxy;
     private Object adManagerProxy;
     private Object adNativeProxy;
-    private Object adSlotProxy;
 
     public PangleScanner() {
         adnInfo = new AdNetInfo();
@@ -79,7 +79,7 @@ public class PangleScanner implements RequestHandler<RitIdCheckResult> {
                     field.setAccessible(true);
                     // get and set with the Class as receiver only work for a static field. A
                     // non-static match throws and ends in onError.
-                    field.set(ttAdSdkClass, createAdManagerProxy(field.get(ttAdSdkClass), callback));
+                    field.set(ttAdSdkClass, createInitializerProxy(field.get(ttAdSdkClass), callback));
                     // No success callback is sent here. Results arrive later from intercepted load
                     // calls.
                     return;
@@ -107,10 +107,10 @@ public class PangleScanner implements RequestHandler<RitIdCheckResult> {
                 Object ttInitializer = getTtInitializer();
                 if (ttInitializer != null) {
                     Method getAdManagerMethod = ttInitializer.getClass().getMethod(GET_AD_MANAGER_METHOD);
-                    Object mTtAdManager = getAdManagerMethod.invoke(ttInitializer);
-                    if (mTtAdManager != null) {
-                        Method getSdkVersionMethod = mTtAdManager.getClass().getMethod(GET_SDK_VERSION_METHOD);
-                        sdkVersion = (String) getSdkVersionMethod.invoke(mTtAdManager);
+                    Object ttAdManager = getAdManagerMethod.invoke(ttInitializer);
+                    if (ttAdManager != null) {
+                        Method getSdkVersionMethod = ttAdManager.getClass().getMethod(GET_SDK_VERSION_METHOD);
+                        sdkVersion = (String) getSdkVersionMethod.invoke(ttAdManager);
                     }
                 }
             } catch (Throwable e) {
@@ -139,61 +139,61 @@ public class PangleScanner implements RequestHandler<RitIdCheckResult> {
      * Outer layer. It forwards every call, and for getAdManager it returns a proxy in place of the
      * real manager.
      */
-    private Object createAdManagerProxy(final Object initializer, final ResultCallback<RitIdCheckResult> callback) {
-        if (adManagerProxy == null) {
-            adManagerProxy = Proxy.newProxyInstance(
+    private Object createInitializerProxy(final Object initializer, final ResultCallback<RitIdCheckResult> callback) {
+        if (initializerProxy == null) {
+            initializerProxy = Proxy.newProxyInstance(
                     initializer.getClass().getClassLoader(),
                     initializer.getClass().getInterfaces(), new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                             // The real call runs first. Its result is what gets wrapped or
                             // returned.
-                            Object obj = method.invoke(initializer, args);
+                            Object result = method.invoke(initializer, args);
                             if (GET_AD_MANAGER_METHOD.equals(method.getName())) {
-                                return createAdNativeProxy(obj, callback);
+                                return createAdManagerProxy(result, callback);
                             }
-                            return obj;
+                            return result;
                         }
                     }
             );
         }
-        return adManagerProxy;
+        return initializerProxy;
     }
 
     /**
      * Middle layer. It replaces the object returned by createAdNative with the load-call proxy.
      */
-    private Object createAdNativeProxy(final Object manager, final ResultCallback<RitIdCheckResult> callback) {
-        if (adNativeProxy == null) {
-            adNativeProxy = Proxy.newProxyInstance(
+    private Object createAdManagerProxy(final Object manager, final ResultCallback<RitIdCheckResult> callback) {
+        if (adManagerProxy == null) {
+            adManagerProxy = Proxy.newProxyInstance(
                     manager.getClass().getClassLoader(),
                     manager.getClass().getInterfaces(),
                     new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                            Object obj;
+                            Object result;
                             try {
-                                obj = method.invoke(manager, args);
+                                result = method.invoke(manager, args);
                             } catch (InvocationTargetException e) {
                                 throw e.getCause();
                             }
                             if (CREATE_AD_NATIVE_METHOD.equals(method.getName())) {
-                                return createAdSlotProxy(obj, callback);
+                                return createAdNativeProxy(result, callback);
                             }
-                            return obj;
+                            return result;
                         }
                     });
         }
-        return adNativeProxy;
+        return adManagerProxy;
     }
 
     /**
      * Inner layer. It observes load calls and then forwards them. Built once per scanner, so later
      * calls return the same proxy.
      */
-    private Object createAdSlotProxy(final Object adNative, final ResultCallback<RitIdCheckResult> callback) {
-        if (adSlotProxy == null) {
-            adSlotProxy = Proxy.newProxyInstance(
+    private Object createAdNativeProxy(final Object adNative, final ResultCallback<RitIdCheckResult> callback) {
+        if (adNativeProxy == null) {
+            adNativeProxy = Proxy.newProxyInstance(
                     adNative.getClass().getClassLoader(),
                     adNative.getClass().getInterfaces(),
                     new InvocationHandler() {
@@ -258,9 +258,9 @@ public class PangleScanner implements RequestHandler<RitIdCheckResult> {
                                 if (args == null || args.length == 0) {
                                     return null;
                                 }
-                                Object codeIdObj = args[0];
-                                Method getCodeIdMethod = codeIdObj.getClass().getMethod(GET_CODE_ID_METHOD);
-                                return (String) getCodeIdMethod.invoke(codeIdObj);
+                                Object adSlot = args[0];
+                                Method getCodeIdMethod = adSlot.getClass().getMethod(GET_CODE_ID_METHOD);
+                                return (String) getCodeIdMethod.invoke(adSlot);
                             } catch (Exception e) {
                                 callback.onError("getRitId exception : " + e.getMessage());
                                 return null;
@@ -269,7 +269,7 @@ public class PangleScanner implements RequestHandler<RitIdCheckResult> {
                     }
             );
         }
-        return adSlotProxy;
+        return adNativeProxy;
     }
 
     /*
