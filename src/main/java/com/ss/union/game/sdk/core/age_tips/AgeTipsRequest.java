@@ -37,16 +37,12 @@ public class AgeTipsRequest {
                     .api(new ICoreNetCallback() {
                         @Override
                         public void onNetError(ICoreNetRequest request, CoreNetResponse response) {
-                            ACoreRequestPost post = (ACoreRequestPost) request;
-                            CoreNetResponse<JSONObject, ACoreRequestPost> netResponse = response;
-                            handleError(post, netResponse);
+                            handleError((ACoreRequestPost) request, response);
                         }
 
                         @Override
                         public void onNetSuccess(ICoreNetRequest request, CoreNetResponse response) {
-                            ACoreRequestPost post = (ACoreRequestPost) request;
-                            CoreNetResponse<JSONObject, ACoreRequestPost> netResponse = response;
-                            handleSuccess(post, netResponse);
+                            handleSuccess((ACoreRequestPost) request, response);
                         }
 
                         private void handleError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {

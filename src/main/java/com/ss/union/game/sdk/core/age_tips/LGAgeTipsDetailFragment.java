@@ -106,8 +106,8 @@ public class LGAgeTipsDetailFragment extends BaseFragment {
 
         AgeTipsRequest.fetchAgeTips(new CoreNetCallback<String>() {
             @Override
-            public void onSuccess(String call) {
-                handleResult(call);
+            public void onSuccess(String content) {
+                handleResult(content);
             }
 
             @Override

@@ -68,7 +68,7 @@ public class SplashEffectBaseActivity extends FragmentActivity {
         gameTips = findViewById(ResourceUtils.getIdByName("lg_splash_effect_game_tips"));
 
         AgeTipsImageView ageTipsImageView = findViewById(ResourceUtils.getIdByName("lg_splash_effect_age_tips_image"));
-        ageTipsImageView.init(this, 1);
+        ageTipsImageView.init(this, AgeTipsImageView.PageFrom.SPLASH);
 
         if (AgeTipsHelper.getInstance(this).isEnabled()) {
             gameTips.setVisibility(View.VISIBLE);
