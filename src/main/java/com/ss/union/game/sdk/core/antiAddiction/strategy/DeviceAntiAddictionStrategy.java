@@ -22,6 +22,7 @@ import com.ss.union.game.sdk.core.realName.callback.LGRealNameReminderCallback;
 import com.ss.union.game.sdk.core.realName.entity.CheckDeviceRealNameInfo;
 import com.ss.union.game.sdk.core.realName.entity.LGRealNameRewardInfo;
 import com.ss.union.game.sdk.core.realName.event.RealNameLogEvent;
+import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameReminderFragment;
 import com.ss.union.game.sdk.core.util.LogDevKitUtils;
 
@@ -37,13 +38,13 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
     public void antiAddictionStart() {
         LogDevKitUtils.logDeviceAntiAddiction("antiAddictionStart");
         // 获取用户的信息
-        cancelCountdown();
+        queryDeviceRealName();
     }
 
     /**
      * 查询设备实名信息，之后校验实名制和防沉迷信息
      */
-    private void cancelCountdown() {
+    private void queryDeviceRealName() {
         RealNameManager.checkDeviceRealName(new CheckDeviceRealNameCallback() {
             @Override
             public void onSuccess(CheckDeviceRealNameInfo checkDeviceRealNameInfo) {
@@ -71,8 +72,8 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogDevKitUtils.logDeviceAntiAddiction("updateDeviceAntiAddiction error , errorCode = " + i + " , errorMsg = " + s);
+            public void onFail(int code, String msg) {
+                LogDevKitUtils.logDeviceAntiAddiction("updateDeviceAntiAddiction error , errorCode = " + code + " , errorMsg = " + msg);
                 verifyRealName();
 
                 RealNameLogEvent.reportDeviceRealNameRequestFail();
@@ -100,7 +101,7 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
             LogDevKitUtils.logDeviceAntiAddiction("checkDeviceAntiAddiction show real name auto");
             hasShownRealNameWindow = true;
             // 弹出实名窗口
-            RealNameManager.showRealNameWindow(100, new LGRealNameCallback() {
+            RealNameManager.showRealNameWindow(RealNameFragment.TYPE_DEVICE_REAL_NAME_AFTER_INIT, new LGRealNameCallback() {
                 @Override
                 public void onSuccess(boolean isRealNameValid, boolean isAdult, LGRealNameRewardInfo realNameRewardInfo) {
                     LogDevKitUtils.logDeviceAntiAddiction("checkDeviceAntiAddiction show real name auto success isRealNameValid = " + isRealNameValid + " , isAdult = " + isAdult);
@@ -116,7 +117,7 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
                 }
 
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int code, String msg) {
                     // 通过服务端更新用户信息
                     requestAntiAddictionInfo();
                 }
@@ -207,7 +208,7 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
                     showAntiAddictionFragment();
                 } else {
                     hasShownRealNameWindow = true;
-                    RealNameManager.showRealNameWindow(105, new LGRealNameCallback() {
+                    RealNameManager.showRealNameWindow(RealNameFragment.TYPE_TEENAGER_ANTI_ADDI, new LGRealNameCallback() {
                         @Override
                         public void onSuccess(boolean isRealNameValid, boolean isAdult, LGRealNameRewardInfo realNameRewardInfo) {
                             // 重新检查实名状态和剩余时长
@@ -215,7 +216,7 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
                         }
 
                         @Override
-                        public void onFail(int i, String s) {
+                        public void onFail(int code, String msg) {
                             showAntiAddictionFragment();
                         }
                     });
