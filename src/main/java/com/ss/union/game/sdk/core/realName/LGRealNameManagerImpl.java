@@ -13,6 +13,7 @@ import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.request.RealNameApi;
 import com.ss.union.game.sdk.core.realName.entity.CheckDeviceRealNameInfo;
 import com.ss.union.game.sdk.core.realName.entity.LGRealNameRewardInfo;
+import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.core.realName.cache.RealNameCache;
 import com.ss.union.game.sdk.core.router.account.RouterAccountManager;
 import com.ss.union.game.sdk.core.util.LogDevKitUtils;
@@ -86,7 +87,7 @@ public class LGRealNameManagerImpl implements LGRealNameManager {
                 globalRealNameFail(-5001, "当前用户已经实名，不需要再展示实名制弹窗");
                 return;
             }
-            RealNameManager.showRealNameWindow(108, null);
+            RealNameManager.showRealNameWindow(RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER, null);
         } else {
             if (!LGAccountDataUtil.isLogined()) {
                 globalRealNameFail(-4001, "请先登录");
@@ -96,16 +97,16 @@ public class LGRealNameManagerImpl implements LGRealNameManager {
                 globalRealNameFail(-5001, "当前用户已经实名，不需要再展示实名制弹窗");
                 return;
             }
-            if (RouterAccountManager.getAccountRouter().isShowLoginRealNameSelectWindow(108)) {
-                RouterAccountManager.getAccountRouter().invokeLoginRealNameSelect(108, new StandardDialogListenerAdapter() {
+            if (RouterAccountManager.getAccountRouter().isShowLoginRealNameSelectWindow(RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER)) {
+                RouterAccountManager.getAccountRouter().invokeLoginRealNameSelect(RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER, new StandardDialogListenerAdapter() {
                     @Override
                     public boolean onWeaknessBtnClick(BaseFragment baseActivity) {
-                        baseActivity.navigation(RealNameManager.createRealNameFragment(108, true, null));
+                        baseActivity.navigation(RealNameManager.createRealNameFragment(RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER, true, null));
                         return true;
                     }
                 });
             } else {
-                RealNameManager.showRealNameWindow(108, null);
+                RealNameManager.showRealNameWindow(RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER, null);
             }
         }
     }

@@ -41,7 +41,7 @@ public class RealNameManager {
             String customInfo = GameOptionConfig.GameOption.IdentifyAward.awardCustomInfo();
 
             // 配置了横幅时用横幅样式(2)，否则用图标样式(1)
-            int style = !TextUtils.isEmpty(bannerAward) ? 2 : 1;
+            int style = !TextUtils.isEmpty(bannerAward) ? AwardRealNameFragment.bannerStyle : AwardRealNameFragment.iconStyle;
             String award = !TextUtils.isEmpty(bannerAward) ? bannerAward : iconAward;
             String realTitleAward = !TextUtils.isEmpty(bannerAward) ? bannerTitle : titleAward;
 
@@ -49,7 +49,7 @@ public class RealNameManager {
                     isNeedRequestHint, style, realTitleAward, award, customInfo, realNameCallback);
         } else {
             int realNameStyle = TextUtils.equals("default1", GameOptionConfig.GameOption.AntiAddiction.IdentifyConfig.getIdentifyStyle()) ?
-                    1 : 2;
+                    NormalRealNameFragment.defaultStyle1 : NormalRealNameFragment.defaultStyle2;
             realNameFragment = NormalRealNameFragment.newInstance(openLocation, isNeedRequestHint, realNameStyle,realNameCallback);
         }
         return realNameFragment;

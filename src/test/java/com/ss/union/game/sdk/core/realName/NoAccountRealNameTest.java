@@ -249,7 +249,7 @@ public class NoAccountRealNameTest {
         // award style, pay type text
         GameOptionConfig.GameOption.updateGameOption(GameSDKOption.parse(new JSONObject(
                 "{\"data\":{\"identify_award\":{\"award_enable\":true,\"award_name\":\"金币x100\"}}}")));
-        RealNameManager.showRealNameWindow(109, null);
+        RealNameManager.showRealNameWindow(RealNameFragment.KEY_TYPE_FROM_PAY, null);
         form = top(activity);
         assertTrue(form instanceof AwardRealNameFragment);
         assertEquals("金币x100", text(form, "lg_reward_real_name_reward_name"));

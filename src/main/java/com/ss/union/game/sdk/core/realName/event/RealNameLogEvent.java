@@ -90,12 +90,12 @@ public class RealNameLogEvent {
                 , realNameResult, isSucc ? "success" : "fail", cardType, statusCodeMap.get(errorCode));
     }
 
-    private static void sendEvent(String key1, String key2, String key3, long key4) {
-        PageStater.V1.onEvent(key1, key2, key3, 0, key4);
+    private static void sendEvent(String tag, String label, String value, long extValue) {
+        PageStater.V1.onEvent(tag, label, value, 0, extValue);
     }
 
-    private static void sendEvent(String key1, String key2, String key3, int key4, long key5) {
-        PageStater.V1.onEvent(key1, key2, key3, key4, key5);
+    private static void sendEvent(String tag, String label, String value, int code, long extValue) {
+        PageStater.V1.onEvent(tag, label, value, code, extValue);
     }
 
 

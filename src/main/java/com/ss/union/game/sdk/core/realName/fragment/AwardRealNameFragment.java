@@ -40,11 +40,11 @@ public class AwardRealNameFragment extends RealNameFragment {
     private String savedIdInput;
     private boolean savedAgreeChecked;
 
-    public static RealNameFragment newInstance(int type, boolean showLogout, int style, String awardName, String awardImgUrl, String awardCustomInfo, LGRealNameCallback callback) {
+    public static RealNameFragment newInstance(int type, boolean showCloseButton, int style, String awardName, String awardImgUrl, String awardCustomInfo, LGRealNameCallback callback) {
         Bundle args = new Bundle();
         AwardRealNameFragment fragment = new AwardRealNameFragment();
         args.putInt("key_bundle_type", type);
-        args.putBoolean("key_show_close_btn", showLogout);
+        args.putBoolean("key_show_close_btn", showCloseButton);
         args.putInt("key_style", style);
         args.putString(awardNameKey, awardName);
         args.putString(awardImgUrlKey, awardImgUrl);
@@ -115,12 +115,12 @@ public class AwardRealNameFragment extends RealNameFragment {
         });
         setRealNameEvent(new RealNameListener() {
             @Override
-            public void onSuccess2(boolean isAdult, boolean isOpenAwakePay) {
+            public void onSuccess(boolean allowLogin, boolean isAdult) {
                 RealNameLogEvent.reportRealNameAwardResultSuccess();
             }
 
             @Override
-            public void onFail2(int code, String errMsg) {
+            public void onFail(int code, String errMsg) {
                 RealNameLogEvent.reportRealNameAwardResultFail();
             }
         });

@@ -19,11 +19,11 @@ public class NormalRealNameFragment extends RealNameFragment {
 
     private KeyboardUtils.KeyboardObserver keyboardObserver;
 
-    public static RealNameFragment newInstance(int type, boolean showLogout, int style, LGRealNameCallback callback) {
+    public static RealNameFragment newInstance(int type, boolean showCloseButton, int style, LGRealNameCallback callback) {
         Bundle args = new Bundle();
         NormalRealNameFragment fragment = new NormalRealNameFragment();
         args.putInt("key_bundle_type", type);
-        args.putBoolean("key_show_close_btn", showLogout);
+        args.putBoolean("key_show_close_btn", showCloseButton);
         args.putInt("key_style", style);
         fragment.setArguments(args);
         fragment.setCallback(callback);

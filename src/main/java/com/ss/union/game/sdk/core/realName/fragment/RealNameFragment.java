@@ -473,7 +473,7 @@ public abstract class RealNameFragment extends BaseFragment<LGRealNameCallback, 
 
     private void handleRealNameSuccess(boolean allowLogin, boolean isAdult, LGRealNameRewardInfo rewardInfo) {
         if (listener != null) {
-            listener.onSuccess2(allowLogin, isAdult);
+            listener.onSuccess(allowLogin, isAdult);
         }
         RealNameLogEvent.realNameAuthResult(true, bundleType, 0);
         if (allowLogin) {
@@ -491,7 +491,7 @@ public abstract class RealNameFragment extends BaseFragment<LGRealNameCallback, 
         RealNameLogEvent.realNameAuthResult(false, bundleType, code);
         RealNameLogEvent.reportRealNameFail("" + code);
         if (listener != null) {
-            listener.onFail2(code, msg);
+            listener.onFail(code, msg);
         }
         // 移除加载IV
         loadingBar.setVisibility(View.GONE);
@@ -555,8 +555,8 @@ public abstract class RealNameFragment extends BaseFragment<LGRealNameCallback, 
     }
 
     protected interface RealNameListener {
-        void onSuccess2(boolean allowLogin, boolean isAdult);
+        void onSuccess(boolean allowLogin, boolean isAdult);
 
-        void onFail2(int errCode, String errMsg);
+        void onFail(int errCode, String errMsg);
     }
 }
