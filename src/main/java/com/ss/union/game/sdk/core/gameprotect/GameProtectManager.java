@@ -53,7 +53,7 @@ public class GameProtectManager {
         GameProtect.setUserInfo(0, uid);
     }
 
-    public static int verifyChatContent2(String content) {
+    public static int verifyChatContent(String content) {
         if (!initialized) {
             return -1;
         }

@@ -30,7 +30,7 @@ public class SensitiveWordService implements IValueAddedService {
             LogDevKitUtils.logSensitiveWord("SDK has not yet been initialized");
             return -1;
         }
-        int result = GameProtectManager.verifyChatContent2(msg);
+        int result = GameProtectManager.verifyChatContent(msg);
         final Map<String, String> dbTrackData = new HashMap<>();
         dbTrackData.put("blackword_result", result == 1 ? "blackword_pass" : "blackword_fail");
         PageStater.onEvent("ohayoo_sdk_blackword", dbTrackData);
