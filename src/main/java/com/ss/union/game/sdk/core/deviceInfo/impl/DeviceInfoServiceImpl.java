@@ -52,7 +52,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
             }
             return;
         }
-        ACoreRequestPost request = (ACoreRequestPost) CoreNetClient.post(CoreUrls.DeviceInfo.URL_POST_QUERY_DEVICE_INFO)
+        ACoreRequestPost request = CoreNetClient.post(CoreUrls.DeviceInfo.URL_POST_QUERY_DEVICE_INFO)
                 .param("app_id", AppIdManager.lgAppID())
                 .param("package", DeviceUtils.getAppPackageName())
                 .param("bd_did", AppLogManager.getInstance().getDid());
@@ -97,7 +97,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
             return;
         }
         DeviceInfoCloseState.onCloseStart();
-        ACoreRequestPost request = (ACoreRequestPost) CoreNetClient.post(CoreUrls.DeviceInfo.URL_POST_CLOSE_DEVICE_INFO)
+        ACoreRequestPost request = CoreNetClient.post(CoreUrls.DeviceInfo.URL_POST_CLOSE_DEVICE_INFO)
                 .param("app_id", AppIdManager.lgAppID())
                 .param("package", DeviceUtils.getAppPackageName())
                 .param("bd_did", AppLogManager.getInstance().getDid());
