@@ -33,7 +33,7 @@ public class LGPermissionReminderManager {
                 && activity.checkPermission(entity.permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.getInstance().toast(entity.content);
         }
-        PermissionFragment.a(true, new String[]{entity.permission}, new LGRequestPermissionCallback() {
+        PermissionFragment.checkPermissions(true, new String[]{entity.permission}, new LGRequestPermissionCallback() {
             @Override
             public void onRequestPermissionResult(List<String> permissionOn, List<String> permissionOff) {
                 requestAndRemind(activity, queue, onDone);

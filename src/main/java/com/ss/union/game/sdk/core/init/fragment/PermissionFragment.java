@@ -29,7 +29,7 @@ public class PermissionFragment extends Fragment {
     /**
      * @param request true: ask the user for the permissions not yet granted; false: only report the current state
      */
-    public static void a(boolean request, String[] permissions, LGRequestPermissionCallback callback) {
+    public static void checkPermissions(boolean request, String[] permissions, LGRequestPermissionCallback callback) {
         Activity activity = ActivityUtils.getTopActivity();
         Context context = activity != null ? activity : GlobalApplicationUtils.getContext();
         List<String> on = new ArrayList<>();

@@ -260,7 +260,7 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
                 GameDownloadManager.setAutoInstall(getActivity(), true);
 
                 //需要存储权限
-                PermissionFragment.a(true, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new LGRequestPermissionCallback() {
+                PermissionFragment.checkPermissions(true, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new LGRequestPermissionCallback() {
                     @Override
                     public void onRequestPermissionResult(List<String> permissionOn, List<String> permissionOff) {
                         if (permissionOff == null || permissionOff.size() <= 0) {
