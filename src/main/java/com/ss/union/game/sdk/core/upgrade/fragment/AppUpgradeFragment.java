@@ -212,8 +212,8 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
                     }
 
                     @Override
-                    public void onDownloadActive(GameDownloadShortInfo gameDownloadShortInfo, int i) {
-                        LogDevKitUtils.logUpgrade("DownloadListenerForBtn onDownloadActive percent:" + i);
+                    public void onDownloadActive(GameDownloadShortInfo gameDownloadShortInfo, int percent) {
+                        LogDevKitUtils.logUpgrade("DownloadListenerForBtn onDownloadActive percent:" + percent);
 
                         showProgress();
                         float currentMb = 0;
@@ -226,7 +226,7 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
                         if (totalMb > 0) {
                             progressSizeText.setText(currentMb + "MB/" + totalMb + "MB");
                         }
-                        progressBar.setProgress(i);
+                        progressBar.setProgress(percent);
                     }
 
                     private float roundMb(float mb) {
@@ -234,7 +234,7 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
                     }
 
                     @Override
-                    public void onDownloadPaused(GameDownloadShortInfo gameDownloadShortInfo, int i) {
+                    public void onDownloadPaused(GameDownloadShortInfo gameDownloadShortInfo, int percent) {
                         LogDevKitUtils.logUpgrade("DownloadListenerForBtn onDownloadPaused");
                     }
 
