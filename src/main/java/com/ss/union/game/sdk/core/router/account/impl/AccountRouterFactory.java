@@ -24,15 +24,15 @@ public class AccountRouterFactory {
 
         @Override
         public boolean isShowLoginRealNameSelectWindow(int authType) {
-            IRouterAccount r = router;
-            return r != null && r.isShowLoginRealNameSelectWindow(authType);
+            IRouterAccount registered = router;
+            return registered != null && registered.isShowLoginRealNameSelectWindow(authType);
         }
 
         @Override
         public void invokeLoginRealNameSelect(int authType, StandardDialogListenerAdapter listener) {
-            IRouterAccount r = router;
-            if (r != null) {
-                r.invokeLoginRealNameSelect(authType, listener);
+            IRouterAccount registered = router;
+            if (registered != null) {
+                registered.invokeLoginRealNameSelect(authType, listener);
             }
         }
     }
