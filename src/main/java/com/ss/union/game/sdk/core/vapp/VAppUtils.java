@@ -75,9 +75,9 @@ public class VAppUtils {
         if (!isLoggedIn()) {
             AppLogIdUpdateListener updateListener = new AppLogIdUpdateListener() {
                 @Override
-                public void onIdChanged(String userUniqueID, String iid) {
+                public void onIdChanged(String deviceId, String iid) {
                     AppLogManager.getInstance().unRegisterIdUpdateListener(this);
-                    requestDeviceVUserInfo(userUniqueID, iid);
+                    requestDeviceVUserInfo(deviceId, iid);
                 }
             };
             AppLogManager.getInstance()
@@ -161,9 +161,9 @@ public class VAppUtils {
         if (!isLoggedIn()) {
             AppLogIdUpdateListener updateListener = new AppLogIdUpdateListener() {
                 @Override
-                public void onIdChanged(String userUniqueID, String iid) {
+                public void onIdChanged(String deviceId, String iid) {
                     AppLogManager.getInstance().unRegisterIdUpdateListener(this);
-                    VAppApi.consumeToolByDevice(userUniqueID, iid, toolId, new ConsumeResultHandler(callback, toolId));
+                    VAppApi.consumeToolByDevice(deviceId, iid, toolId, new ConsumeResultHandler(callback, toolId));
                 }
             };
             AppLogManager.getInstance()

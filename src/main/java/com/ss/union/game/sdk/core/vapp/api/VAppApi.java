@@ -13,12 +13,12 @@ import com.ss.union.game.sdk.core.vapp.model.VAppUserInfo;
 import org.json.JSONObject;
 
 public class VAppApi {
-    public static void bindDevice(String bindToken, String userUniqueID, String iid, JsonConverter<VAppBindResult> callback) {
+    public static void bindDevice(String bindToken, String deviceId, String iid, JsonConverter<VAppBindResult> callback) {
         CoreNetClient.post(VAppUrls.BIND_PATH)
                     .param("bind_token", bindToken)
                     .param("game_account_type", "DEVICE")
                     .param("game_app_id", AppIdManager.lgAppID())
-                    .param("device_id", userUniqueID)
+                    .param("device_id", deviceId)
                     .param("iid", iid)
                     .json(wrapCallback(callback));
     }
@@ -33,11 +33,11 @@ public class VAppApi {
                     .json(wrapCallback(callback));
     }
 
-    public static void consumeToolByDevice(String userUniqueID, String iid, String toolId, JsonConverter<VAppToolResult> callback) {
+    public static void consumeToolByDevice(String deviceId, String iid, String toolId, JsonConverter<VAppToolResult> callback) {
         CoreNetClient.post(VAppUrls.CONSUME_PATH)
                     .param("game_account_type", "DEVICE")
                     .param("game_app_id", AppIdManager.lgAppID())
-                    .param("device_id", userUniqueID)
+                    .param("device_id", deviceId)
                     .param("iid", iid)
                     .param("tool_id", toolId)
                     .json(wrapCallback(callback));
@@ -54,11 +54,11 @@ public class VAppApi {
                     .json(wrapCallback(callback));
     }
 
-    public static void fetchDeviceUserInfo(String userUniqueID, String iid, JsonConverter<VAppUserInfo> callback) {
+    public static void fetchDeviceUserInfo(String deviceId, String iid, JsonConverter<VAppUserInfo> callback) {
         CoreNetClient.post(VAppUrls.USER_INFO_PATH)
                     .param("game_account_type", "DEVICE")
                     .param("game_app_id", AppIdManager.lgAppID())
-                    .param("device_id", userUniqueID)
+                    .param("device_id", deviceId)
                     .param("iid", iid)
                     .json(wrapCallback(callback));
     }
