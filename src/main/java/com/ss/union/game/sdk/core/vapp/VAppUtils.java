@@ -89,7 +89,7 @@ public class VAppUtils {
         adVolumeCount = 0; // 请求接口前先将广告卷数量设为0
         VAppApi.fetchDeviceUserInfo(deviceId, iid, new MapModelConverter() {
             @Override
-            public void serialize(VAppUserInfo value) {
+            public void onSuccess(VAppUserInfo value) {
                 for (VAppToolItem tool : value.tools) {
                     if (tool.id != VAppToolItem.TYPE_TOOL) continue;
                     VLog.d(TAG, "refreshDeviceVUserInfoAsync success，广告卷数量:" + tool.count);
@@ -123,7 +123,7 @@ public class VAppUtils {
         adVolumeCount = 0; // 请求接口前先将广告卷数量设为0
         VAppApi.fetchAccountUserInfo(openId, loginToken, new MapModelConverter() {
             @Override
-            public void serialize(VAppUserInfo value) {
+            public void onSuccess(VAppUserInfo value) {
                 for (VAppToolItem tool : value.tools) {
                     if (tool.id != VAppToolItem.TYPE_TOOL) continue;
 
@@ -190,7 +190,7 @@ public class VAppUtils {
         }
 
         @Override
-        public void serialize(VAppToolResult value) {
+        public void onSuccess(VAppToolResult value) {
             if (value.toolId == VAppToolItem.TYPE_TOOL) {
                 VAppUtils.adVolumeCount = value.remainCount;
                 VLog.d("剩余广告卷数量是： " + VAppUtils.adVolumeCount);

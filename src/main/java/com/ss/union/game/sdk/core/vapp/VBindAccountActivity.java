@@ -83,7 +83,7 @@ public class VBindAccountActivity extends BindBaseActivity {
 
     private ObjectModelConverter bindCallback = new ObjectModelConverter() {
         @Override
-        public void serialize(VAppBindResult result) {
+        public void onSuccess(VAppBindResult result) {
             finishWithStatus(STATUS_OK);
             VAppUtils.refreshVUserInfo();
             ToastUtils.getInstance().toastRes("lg_v_bind_success");

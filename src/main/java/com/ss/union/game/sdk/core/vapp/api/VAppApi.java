@@ -105,7 +105,7 @@ public class VAppApi {
                             callback.onError(10007, "网络请求失败，请重试" + "(100017)", null);
                         } else {
                             T t = callback.parse(dataJson);
-                            callback.serialize(t);
+                            callback.onSuccess(t);
                         }
                     }
                 }

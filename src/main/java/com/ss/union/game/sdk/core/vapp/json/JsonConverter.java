@@ -17,5 +17,5 @@ public abstract class JsonConverter<T> {
 	/**
 	 * 接收解析得到的对象。
 	 */
-	public abstract void serialize(T t);
+	public abstract void onSuccess(T t);
 }
