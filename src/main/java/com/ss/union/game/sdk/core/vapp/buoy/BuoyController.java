@@ -26,8 +26,7 @@ class BuoyController implements FloatLifecycle<FloatBallView> {
      */
     HideTipsFloatView createFloatView(Activity activity) {
         FloatIntent floatIntent = new FloatIntent(activity, HideTipsFloatView.class);
-        HideTipsFloatView view = (HideTipsFloatView) FloatViewManager.getInstance().create(floatIntent);
-        return view;
+        return (HideTipsFloatView) FloatViewManager.getInstance().create(floatIntent);
     }
 
 
@@ -70,12 +69,12 @@ class BuoyController implements FloatLifecycle<FloatBallView> {
 
 
     private boolean isBuoyOverlapping(FloatBallView floatBall, HideTipsFloatView floatView) {
-        View granny = floatBall.getRootView();
-        View parent = floatView.getRootView();
-        if (granny == null || parent == null) {
+        View ballRoot = floatBall.getRootView();
+        View tipsRoot = floatView.getRootView();
+        if (ballRoot == null || tipsRoot == null) {
             return false;
         }
-        return isOnScreenOverlap(granny, parent);
+        return isOnScreenOverlap(ballRoot, tipsRoot);
     }
 
     private boolean isOnScreenOverlap(View smallView, View bigView) {

@@ -494,7 +494,7 @@ public class FloatBallView extends BaseFloatView implements IConfigurationChange
 		});
 		wlp.x = (wlp.x > mScreenWidth / 2 ? getRightBoundX() :
 				getLeftBoundX());
-		wlp.y = wlp.y - dp2px(58);
+		wlp.y = wlp.y - dp2px(adOffsetY);
 		if (mRoot.isAttachedToWindow()) {
 			updateView();
 		} else {
@@ -533,7 +533,7 @@ public class FloatBallView extends BaseFloatView implements IConfigurationChange
 				VAppEvents.onAdFreeClicked();
 				VAppUtils.requestConsumeVTool(new VAppUtils.ConsumeCallback() {
 					@Override
-					public void onSuccess(String response) {
+					public void onSuccess(String toolId) {
 						if (rewardCallback != null) {
 							VLog.d(getTag(),
 									"回调cp广告卷消耗成功，cp需要在此回调发放奖励");
@@ -648,13 +648,13 @@ public class FloatBallView extends BaseFloatView implements IConfigurationChange
 		}
 	}
 
-	public void tryShowAdVolume(Context mContext, LGAdVolumeRewardCallBack lgAdVolumeBallBack) {
+	public void tryShowAdVolume(Context context, LGAdVolumeRewardCallBack callBack) {
 		VLog.d(getTag(), "tryShowAdVolumeInRewardVideoScene ");
 		if (isAdVolumeMode()) {
 			VLog.d(getTag(), "已经是广告模式了");
 			return;
 		}
-		rewardCallback = lgAdVolumeBallBack;
+		rewardCallback = callBack;
 		enterAdVolumeMode();
 	}
 
