@@ -104,8 +104,7 @@ public class VAppApi {
                         if (dataJson == null) {
                             callback.onError(10007, "网络请求失败，请重试" + "(100017)", null);
                         } else {
-                            T t = callback.parse(dataJson);
-                            callback.onSuccess(t);
+                            callback.onSuccess(callback.parse(dataJson));
                         }
                     }
                 }
