@@ -31,7 +31,7 @@ class AdTrackers {
      */
     static class SplashAdTracker {
         static CheckSource adType = CheckSource.SPLASH_AD;
-        static long lastShowTime;
+        static long lastLoadRequestTime;
 
         static void markLoaded(CodeIdHolder holder) {
             holder.addFlag(FlagConstants.FLAG_LOADED);
@@ -48,12 +48,12 @@ class AdTrackers {
         static void trackLoadRequest(CodeIdHolder holder) {
             holder.addFlag(FlagConstants.FLAG_LOAD_REQUESTED);
             long now = System.currentTimeMillis();
-            if (now - lastShowTime < 500) {
+            if (now - lastLoadRequestTime < 500) {
                 CheckError err = CheckError.create("behavior", "\u5e7f\u544a", "1", "");
                 CheckManager.getInstance().reportError(adType, err);
                 return;
             }
-            lastShowTime = now;
+            lastLoadRequestTime = now;
         }
 
         static void reportShowError(CodeIdHolder holder, int code, String error) {
@@ -75,7 +75,7 @@ class AdTrackers {
      */
     static class RewardVideoAdTracker {
         static CheckSource adType = CheckSource.REWARD_VIDEO_AD;
-        static long lastShowTime;
+        static long lastLoadRequestTime;
 
         static void markLoaded(CodeIdHolder holder) {
             holder.addFlag(FlagConstants.FLAG_LOADED);
@@ -96,12 +96,12 @@ class AdTrackers {
         static void trackLoadRequest(CodeIdHolder holder) {
             holder.addFlag(FlagConstants.FLAG_LOAD_REQUESTED);
             long now = System.currentTimeMillis();
-            if (now - lastShowTime < 500) {
+            if (now - lastLoadRequestTime < 500) {
                 CheckError err = CheckError.create("behavior", "\u5e7f\u544a", "1", "");
                 CheckManager.getInstance().reportError(adType, err);
                 return;
             }
-            lastShowTime = now;
+            lastLoadRequestTime = now;
         }
 
         static void trackShow(CodeIdHolder holder) {
@@ -146,7 +146,7 @@ class AdTrackers {
      */
     static class FullScreenAdTracker {
         static CheckSource adType = CheckSource.FULL_SCREEN_AD;
-        static long lastShowTime;
+        static long lastLoadRequestTime;
 
         static void markLoaded(CodeIdHolder holder) {
             holder.addFlag(FlagConstants.FLAG_LOADED);
@@ -159,12 +159,12 @@ class AdTrackers {
         static void trackLoadRequest(CodeIdHolder holder) {
             holder.addFlag(FlagConstants.FLAG_LOAD_REQUESTED);
             long now = System.currentTimeMillis();
-            if (now - lastShowTime < 500) {
+            if (now - lastLoadRequestTime < 500) {
                 CheckError err = CheckError.create("behavior", "\u5e7f\u544a", "1", "");
                 CheckManager.getInstance().reportError(adType, err);
                 return;
             }
-            lastShowTime = now;
+            lastLoadRequestTime = now;
         }
 
         static void trackShow(CodeIdHolder holder) {
